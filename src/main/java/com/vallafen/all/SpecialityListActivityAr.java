@@ -1,0 +1,947 @@
+package com.vallafen.all;
+
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.squareup.picasso.Picasso;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SpecialityListActivityAr extends AppCompatActivity implements OnGroupListener2 {
+
+    private boolean success = false;
+    private com.vallafen.all.ConnectionClass connectionClass;
+    private GoogleApiClient mGoogleApiClient;
+    //Variables
+    String speciality, query;
+    private android.widget.GridView gridView;
+    private ArrayList<mainscreen> itemArrayList3;
+    private int previousTotal = 0;
+    int firstVisibleItem, visibleItemCount, totalItemCount;
+    String TAG = "Activity";
+    //Firebase Database Variables
+    DatabaseReference reff, refff, mainscreenref;
+    //Banner Images
+    private RecyclerView listView21;
+    private ArrayList<picrecyclemodel> itemArrayList2;
+    GroupAdapter groupAdapter;
+    //Specialty
+    private ArrayList<specrealgroup> itemArrayList;
+    private RecyclerView listView2;
+    ArrayList<distarraylist> arrayList;
+    CustomProgress progress;
+    //Sign out
+    private Button signout;
+    private int visibleThreshold = 5;
+    private boolean loading = true;
+    View content, content2, content3;
+    Dialog mBottomSheetDialog, mBottomSheetDialog2;
+    android.widget.Button delete;
+    TextView total, price, totalofprice, ttl;
+    Float ttll;
+    boolean doneonce = false;
+    DatabaseHelper mDatabaseHelper;
+    int counter = 1; //Items counter
+    LayoutInflater inflater2, inflater3;
+    AdView mAdView;
+    final int duration = 10;
+    final int pixelsToMove = 30;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    //Keeps scrolling the banner list sideways
+    private final Runnable SCROLLING_RUNNABLE = new Runnable() {
+        @Override
+        public void run() {
+            listView21.smoothScrollBy(pixelsToMove, 0);
+            mHandler.postDelayed(this, duration);
+        }
+    };
+
+
+    @SuppressLint({"CutPasteId", "LongLogTag"})
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_speciality_list_ar);
+        getSupportActionBar().hide();
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        mDatabaseHelper = new DatabaseHelper(this);
+        this.listView21 = (RecyclerView) findViewById(R.id.reco);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this); // Creating a new layout manager
+        ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.HORIZONTAL);
+        SnapHelper snapHelper = new PagerSnapHelper(); //Recycle view pager
+        mainscreenref = FirebaseDatabase.getInstance().getReference();
+        gridView = (android.widget.GridView) findViewById(R.id.gridview2);
+        arrayList = new ArrayList<>();
+        mBottomSheetDialog2 = new Dialog(this, R.style.MaterialDialogSheet);
+        listView21.setNestedScrollingEnabled(false);
+        listView21.setHasFixedSize(true);
+        listView21.setLayoutManager(mLayoutManager); // set LayoutManager to RecyclerView
+        snapHelper.attachToRecyclerView(listView21);
+        listView21.setItemAnimator(new DefaultItemAnimator()); // set DefaultItemAnimator to RecyclerView
+        itemArrayList2 = new ArrayList<>();
+        //sign out
+        signout = (Button) findViewById(R.id.signout2);
+
+        //Speciality List
+        listView2 = (RecyclerView) findViewById(R.id.recyclerView2);
+        RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(this);
+        ((LinearLayoutManager) mLayoutManager2).setOrientation(RecyclerView.HORIZONTAL);
+        listView2.setNestedScrollingEnabled(false);
+        listView2.setHasFixedSize(true);
+//-------------------------------------------------------
+        inflater2 = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
+        inflater3 = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
+
+        mBottomSheetDialog = new Dialog(this, R.style.MaterialDialogSheet);
+        content = this.inflater2.inflate(R.layout.activity_main2, null);
+        content2 = this.inflater2.inflate(R.layout.smalldialog, null);
+        content3 = this.inflater3.inflate(R.layout.activity_listitemsbought, null);
+        total = (TextView) content2.findViewById(R.id.totalpriceofsmalldialog);
+        delete = (android.widget.Button) content2.findViewById(R.id.deletebtn);
+
+
+        progress = new CustomProgress();
+        progress.showProgress(SpecialityListActivityAr.this, "Loading...", true);
+
+
+        mBottomSheetDialog2.setContentView(content2); //Small dialog that shows above the button
+        mBottomSheetDialog2.setCancelable(false);
+        mBottomSheetDialog2.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
+        mBottomSheetDialog2.getWindow().setGravity(Gravity.BOTTOM);
+        mBottomSheetDialog2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        mBottomSheetDialog2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+//------------------------------------------------------------------
+        ttl = (TextView) content3.findViewById(R.id.totalpriceofitems);
+//------------------------------------------------------------------
+
+        System.out.println("Spec id = " + getIntent().getStringExtra("storeid"));
+
+        total.setText(mDatabaseHelper.getPriceSumAR());//Show the total price of the selected items above the button
+
+        NestedScrollView nestedSV = (NestedScrollView) findViewById(R.id.nested);
+        nestedSV.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @RequiresApi(api = Build.VERSION_CODES.M)
+            @Override
+            public void onScrollChanged() {
+                // The last child of the NestedScrollView is the content whose bottom is compared;
+                // this assumes the scroll view has at least one child, since getChildAt(-1)
+                // returns null.
+                View view = (View) nestedSV.getChildAt(nestedSV.getChildCount() - 1);
+                int diff = (view.getBottom() - (nestedSV.getHeight() + nestedSV
+                        .getScrollY()));
+                // diff is zero only when the last child's bottom lines up exactly with the scroll
+                // view's bottom edge, so the grid takes nested scrolling only once the outer view
+                // is fully scrolled down and gives it back on any other position.
+                if (diff == 0) {
+                    Log.i(TAG, "BOTTOM SCROLL");
+                    gridView.setNestedScrollingEnabled(true);
+                } else {
+                gridView.setNestedScrollingEnabled(false);
+                }
+            }
+        });
+        listView2.setLayoutManager(mLayoutManager2);
+        connectionClass = new com.vallafen.all.ConnectionClass(); //Connection Class initialization
+        itemArrayList = new ArrayList<>(); //Specialty
+        itemArrayList3 = new ArrayList<>(); //Items
+        //---------------------------------Items------------------------------------
+        mainscreenref.child("Member").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // The listener fires again on every change under "Member", so the list is cleared
+                // first to keep items from piling up across updates.
+                itemArrayList3.clear();
+                Iterable<DataSnapshot> children = snapshot.getChildren();
+                for (DataSnapshot child: children) {
+                    // Items sit two levels below "Member"; only grandchildren that have an
+                    // "isshownhead" child are listed.
+                    for (DataSnapshot child2: child.getChildren()) {
+                        if (child2.child("isshownhead").exists()) {
+                            System.out.println("true");
+                            if (child2.child("imageid").exists()) {
+                                System.out.println("exists::" + snapshot.getKey());
+                              mainscreen newproduct;
+                                // Each item records snapshot.getKey(), which is the key of the
+                                // "Member" node itself, not of the member or product child, so
+                                // every item gets the same store id.
+                                itemArrayList3.add(newproduct = new mainscreen(child2.child("imageid").getValue(String.class)
+                                        , child2.child("proname").getValue(String.class),child2.child("groupid").getValue(String.class)
+                                        ,child2.child("proprice").getValue(String.class),snapshot.getKey()));
+                                // A new adapter is built and set after every single item is added,
+                                // so the grid always shows the full list gathered so far.
+                                MyAppAdapter myAppAdapter = new MyAppAdapter(itemArrayList3, SpecialityListActivityAr.this); //The comes from the class that is declared at the bottom (MyAppAdapter)
+                                gridView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                                gridView.setAdapter(myAppAdapter);
+                            } else {
+                                // When a product has no "imageid", one grid entry is added per
+                                // child of "proImages", each reusing the product's name, group and
+                                // price.
+                                for (DataSnapshot childs : child2.child("proImages").getChildren()) {
+                                    mainscreen newproduct;
+                              itemArrayList3.add(newproduct = new mainscreen(childs.child("ImageID").getValue(String.class)
+                              , child2.child("proname").getValue(String.class),child2.child("groupid").getValue(String.class)
+                              ,child2.child("proprice").getValue(String.class),snapshot.getKey()));
+                                    MyAppAdapter myAppAdapter = new MyAppAdapter(itemArrayList3, SpecialityListActivityAr.this); //The comes from the class that is declared at the bottom (MyAppAdapter)
+                                    gridView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                                    gridView.setAdapter(myAppAdapter);
+                                //Set Adapter to the stores' items that fits the selected group
+                                }
+                            }
+
+                        }
+                    }
+
+
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+//----------------------------------------------------
+//Listview sliding effect
+        listView21.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                visibleItemCount = listView21.getChildCount();
+                totalItemCount = mLayoutManager.getItemCount();
+                firstVisibleItem = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
+
+                // While loading, the first rise in item count past previousTotal ends loading and
+                // records the new count.
+                if (loading) {
+                    if (totalItemCount > previousTotal) {
+                        loading = false;
+                        previousTotal = totalItemCount;
+                    }
+                }
+                // With visibleThreshold 5, reaching within 5 items of the end logs once and sets
+                // loading again; nothing more is fetched here.
+                if (!loading && (totalItemCount - visibleItemCount)
+                        <= (firstVisibleItem + visibleThreshold)) {
+                    // End has been reached
+
+                    Log.i("Yaeye!", "end called");
+                    loading = true;
+
+                }
+            }
+        });
+        RunAnimation();
+//----------------------------------------------------
+//----------------------------------------------------
+
+        //-------------------Image banners------------------------------
+
+
+        refff = FirebaseDatabase.getInstance().getReference().child("BannerImages");
+        refff.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (snapshot.exists()) {
+                    for (DataSnapshot data : snapshot.getChildren()) {
+                        // Banner items are appended and never cleared, so each data change under
+                        // "BannerImages" adds the full set again on top of the old one.
+                        itemArrayList2.add(new picrecyclemodel(data.child("Image").getValue(String.class)));
+                        groupAdapter = new com.vallafen.all.SpecialityListActivityAr.GroupAdapter(itemArrayList2, SpecialityListActivityAr.this);
+                        listView21.setAdapter(groupAdapter);
+                        // An item decoration is added once per banner child on every update, and
+                        // RecyclerView keeps every decoration it is given.
+                        listView21.addItemDecoration(new DotsIndicatorDecoration());
+                    }
+
+                }
+            }
+//-------------------Image banners------------------------------
+//----------------------------------------------------
+
+            @SuppressLint("LongLogTag")
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+            }
+        });
+
+        // Every 4000 ms the banner moves one item forward and jumps back to position 0 once the
+        // last item is fully shown.
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // The check on itemArrayList2 keeps groupAdapter from being used before the first
+                // banner data arrives.
+                if (listView21 != null && !itemArrayList2.isEmpty()) {
+                    if (((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition() < (groupAdapter.getItemCount() - 1)) {
+                        ((LinearLayoutManager) mLayoutManager).smoothScrollToPosition(
+                                listView21, new RecyclerView.State(), ((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition() + 1);
+                    } else if (((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition() == (groupAdapter.getItemCount() - 1)) {
+                        ((LinearLayoutManager) mLayoutManager).smoothScrollToPosition(
+                                listView21, new RecyclerView.State(), 0);
+                    }
+                }
+            }
+        }, 0, 4000);
+//----------------------------------------------------
+
+
+//---------------------------------Specialty------------------------------------
+
+        reff = FirebaseDatabase.getInstance().getReference().child("SpecialtyData");
+        // Children arrive sorted by their "ID" value.
+        reff.orderByChild("ID").addValueEventListener(new ValueEventListener() {
+            @RequiresApi(api = Build.VERSION_CODES.M)
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+
+                for (DataSnapshot data : snapshot.getChildren()) {
+                    Log.v("showProducts", "" + data.getKey()); //displays the key for the node
+                    Log.v("showProducts", "" + data.child("proprice").getValue());   //gives the value for given keyname
+
+
+
+
+                    // The specialty list is never cleared, so a later change in "SpecialtyData"
+                    // appends every entry again. getValue().toString() throws if "specname" or
+                    // "specicon" is missing.
+                    itemArrayList.add(new specrealgroup(data.child("specname").getValue().toString(), data.child("specicon").getValue().toString(), data.child("isenabled").getValue(boolean.class)));
+                        GroupAdapter2 adapter = new GroupAdapter2(itemArrayList, SpecialityListActivityAr.this, SpecialityListActivityAr.this);
+                        listView2.setAdapter(adapter);
+                        //Set the specialty adapter
+                        progress.hideProgress();
+
+
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+
+
+
+    }
+
+    @Override
+    protected void onStart() {
+        //Builds the email account of the user in google sign in API
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
+
+        // Build a GoogleApiClient with access to the Google Sign-In API and the
+        // options specified by gso.
+        mGoogleApiClient = new GoogleApiClient.Builder(this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
+
+        mGoogleApiClient.connect();
+
+        // The sign-in client is built and connected before the superclass onStart runs, and it is
+        // rebuilt on every start.
+        super.onStart();
+    }
+
+    /**
+     * Inserts one row through addDataAR and shows a toast if the insert reports failure.
+     */
+    public void AddData(String item1,String item2,String item3,String item4,String item5) {
+        boolean insertData = mDatabaseHelper.addDataAR(item1,item2,item3,item4,item5);
+
+        if(!insertData){
+            toastMessage("Error903:sqlite database ar");
+        }
+    }
+    /**
+     * Inserts into the orders table through addDataAROrders using a separate DatabaseHelper
+     * instance.
+     */
+    public void AddDataOrders(String item1,String item2,String item3,String item4,String item5) {
+        DatabaseHelper database = new DatabaseHelper(this);
+        boolean insertData = database.addDataAROrders(item1,item2,item3,item4,item5);
+
+        if(!insertData){
+            toastMessage("Error903:sqlite database ar");
+        }
+    }
+
+    private void toastMessage(String AlaBegad){
+        android.widget.Toast.makeText(this,AlaBegad,Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Asks whether to cancel all orders. On yes, it clears the Arabic items table and hides the
+     * small total dialog.
+     */
+    private void alert() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle(null);
+        alert.setMessage("هل تريد الغاء جميع الطلبات؟");
+        alert.setPositiveButton("نعم", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int id) {
+                //Delete sqlite items table
+                Cursor data=mDatabaseHelper.DeleteDataOfTableAR();
+                // The cursor from DeleteDataOfTableAR is walked to its end; a delete run through a
+                // raw query cursor only executes once the cursor is moved.
+                while (data.moveToNext()){
+                    System.out.println("Delete success");
+                }
+                mBottomSheetDialog2.dismiss();
+            }
+        });
+        alert.setNegativeButton("لا", null);
+        alert.setIcon(android.R.drawable.ic_delete);
+        alert.show();
+    }
+
+    /**
+     * Back sends the user to the home screen in a new task instead of finishing this activity.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent a = new Intent(Intent.ACTION_MAIN);
+        a.addCategory(Intent.CATEGORY_HOME);
+        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(a);
+
+
+    }
+
+    /**
+     * position is the adapter position from GroupAdapter2, which indexes the same itemArrayList. A
+     * disabled specialty only shows a "coming soon" toast.
+     */
+    @Override
+    public void onGroupClick2(int position) {
+            specrealgroup realgroup = itemArrayList.get(position);
+            if (realgroup.isIsenabled() == true) {
+                System.out.println("CLICKED please stop :(" + realgroup.getTitle());
+                // Coordinates are read as double extras that default to 0, while the grid click
+                // paths below read "lng" and "lat" as strings.
+                Double lng = getIntent().getDoubleExtra("lng", 0);
+                Double lat = getIntent().getDoubleExtra("lat", 0);
+                System.out.println("IT ISSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSS:" + lng + " " + lat);
+                Intent allintent = new Intent(SpecialityListActivityAr.this, com.vallafen.all.agzakhana_mainAr.class);
+                allintent.putExtra("lng", lng);
+                allintent.putExtra("lat", lat);
+                allintent.putExtra("nameid", getIntent().getStringExtra("nameid"));
+                allintent.putExtra("nameofcus", getIntent().getStringExtra("nameofcus"));
+                allintent.putExtra("mob", getIntent().getStringExtra("mob"));
+                allintent.putExtra("specialty", realgroup.getTitle());
+                startActivity(allintent);
+            } else {
+                Toast.makeText(SpecialityListActivityAr.this, "عذرا هذا النشاط سوف ياتي قريبا", Toast.LENGTH_LONG).show();
+            }
+
+
+    }
+
+
+    private void RunAnimation() {
+
+    }
+
+
+    /**
+     * Spherical law of cosines. acos gives the central angle, which is turned into degrees and
+     * then into statute miles at 60 nautical miles per degree times 1.1515. Example: two points
+     * one degree apart on the equator give 60 × 1.1515 ≈ 69.09. Rounding can push the cosine
+     * slightly above 1 for identical points, and acos then returns NaN.
+     */
+    private double distance(double lat1, double lon1, double lat2, double lon2) {
+        double theta = lon1 - lon2;
+        double dist = Math.sin(degreesToRadians(lat1)) * Math.sin(degreesToRadians(lat2)) + Math.cos(degreesToRadians(lat1)) * Math.cos(degreesToRadians(lat2)) * Math.cos(degreesToRadians(theta));
+        dist = Math.acos(dist);
+        dist = radiansToDegrees(dist);
+        dist = dist * 60 * 1.1515;
+
+        return dist;
+    }
+
+    private double degreesToRadians(double degrees) {
+        return degrees * Math.PI / 180;
+    }
+
+    private double radiansToDegrees(double radians) {
+        return radians * 180 / Math.PI;
+    }
+
+
+    /**
+     * Shows banner images in the horizontal pager, loading each one from Firebase Storage under
+     * "BannerImages/".
+     */
+    public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> {
+        int index = -1;
+        public List<picrecyclemodel> parkingList;
+        public Context context;
+        ArrayList<picrecyclemodel> arraylist;
+
+        private OnGroupListener2 mOnGroupListener;
+
+        /**
+         * arraylist is a snapshot taken at construction time, while parkingList stays the live
+         * list the activity keeps adding to.
+         */
+        public GroupAdapter(List<picrecyclemodel> parkingList, Context context) {
+            this.parkingList = parkingList;
+            this.context = context;
+            this.arraylist = new ArrayList<>();
+            this.arraylist.addAll(this.parkingList);
+
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.img_list, parent, false);
+
+            return new ViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, final int position) {
+
+            final picrecyclemodel model = parkingList.get(position);
+
+            System.out.println("Size: " + parkingList.size() + " And they are: " + model.getImage());
+            StorageReference ref = FirebaseStorage.getInstance().getReference().child("BannerImages/" + model.getImage());
+            GlideApp.with(context).load(ref).into(holder.proimage);
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return parkingList.size();
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+            ImageView proimage;
+
+            public ViewHolder(View itemView) {
+                super(itemView);
+                proimage = (ImageView) itemView.findViewById(R.id.proim);
+                proimage.setScaleType(ImageView.ScaleType.FIT_XY);
+                itemView.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View v) {
+
+            }
+        }
+    }
+
+    /**
+     * Shows specialty names and icons, and passes clicks through OnGroupListener2.
+     */
+    public class GroupAdapter2 extends RecyclerView.Adapter<GroupAdapter2.ViewHolder> {
+        int index = -1;
+        public List<specrealgroup> parkingList;
+        public Context context;
+        ArrayList<specrealgroup> arraylist;
+
+        private OnGroupListener2 mOnGroupListener;
+
+        public GroupAdapter2(List<specrealgroup> parkingList, Context context, OnGroupListener2 onGroupListener) {
+            this.parkingList = parkingList;
+            this.context = context;
+            this.mOnGroupListener = onGroupListener;
+            this.arraylist = new ArrayList<>();
+            this.arraylist.addAll(this.parkingList);
+
+        }
+
+        @Override
+        public GroupAdapter2.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lalalist, parent, false);
+
+            return new GroupAdapter2.ViewHolder(view, mOnGroupListener);
+        }
+
+        @SuppressLint({"ResourceAsColor", "SetTextI18n"})
+        @Override
+        public void onBindViewHolder(ViewHolder holder, final int position) {
+
+            final specrealgroup model = parkingList.get(position);
+
+            System.out.println("Size: " + parkingList.size() + " And they are: " + model.getTitle());
+
+            holder.title.setText(model.getTitle());
+            Picasso.with(context).load(model.getIcon()).into(holder.image);
+        }
+
+
+        @Override
+        public int getItemCount() {
+            return parkingList.size();
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+            TextView title;
+            OnGroupListener2 onGroupListener2;
+            ImageView image;
+
+            public ViewHolder(View itemView, OnGroupListener2 onGroupListener) {
+                super(itemView);
+                title = (TextView) itemView.findViewById(R.id.specnasd);
+                image = (ImageView) itemView.findViewById(R.id.specicon);
+
+                onGroupListener2 = onGroupListener;
+                itemView.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View v) {
+
+                // getAdapterPosition can be NO_POSITION (-1) during a layout change, and the
+                // activity then indexes its list with it.
+                onGroupListener2.onGroupClick2(getAdapterPosition());
+
+            }
+        }
+    }
+
+    //Adapter---Products' list
+    @SuppressLint("ResourceType")
+    public class MyAppAdapter extends BaseAdapter { //has a class viewholder which holds
+        public List<mainscreen> parkingList;
+        public Context context;
+        ArrayList<mainscreen> arraylist;
+
+        /**
+         * Both lists hold the same items at construction; getCount and getView read only
+         * parkingList.
+         */
+        private MyAppAdapter(List<mainscreen> apps, Context context) {
+            this.parkingList = apps;
+            this.context = context;
+            arraylist = new ArrayList<>();
+            arraylist.addAll(parkingList);
+        }
+
+        @Override
+        public int getCount() {
+            return parkingList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // Returns the position rather than the item; callers read items through parkingList
+            // instead.
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+        @SuppressLint({"InflateParams", "SetTextI18n", "CutPasteId"})
+        @Override
+        public View getView(final int position, View view, final ViewGroup parent) {
+            // Views are reused through the tag holder, so only the name and image are set again on
+            // each bind.
+            ViewHolder holder = null;
+            if (view == null) {
+                //initialize viewHolder and inflate items xml
+                view = getLayoutInflater().inflate(R.layout.mainscreenlayout, parent, false);
+                holder = new ViewHolder();
+                holder.proimage = (ImageView) view.findViewById(R.id.imageofp);
+                holder.proname = (TextView) view.findViewById(R.id.textpro);
+
+                //binding View to ViewHolder
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+            }
+
+            //set products information
+            holder.proname.setText(parkingList.get(position).getName());
+            holder.proimage.setClipToOutline(true);
+            final StorageReference ref = FirebaseStorage.getInstance().getReference().child("Images/"+parkingList.get(position).getImage());
+            GlideApp.with(context).load(ref).into(holder.proimage);
+
+
+            // Every getView call reconfigures the shared bottom sheet and sets the click listeners
+            // again; the last call wins. Its height is half of the screen height plus 400 pixels,
+            // so 1920 pixels gives 1160.
+            final int height = getWindowManager().getDefaultDisplay().getHeight();
+            mBottomSheetDialog.setCancelable(true);
+            mBottomSheetDialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, (height + 400) / 2);
+            mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
+            mBottomSheetDialog.setContentView(content);
+
+
+
+            total.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent allintent = new Intent(SpecialityListActivityAr.this, ListitemsboughtAR.class);
+                    String specialtyid=getIntent().getStringExtra("specialtyid");
+                    String nameid=getIntent().getStringExtra("nameid");
+                    allintent.putExtra("nameid",nameid);
+                    System.out.println("LoggedInAr"+nameid);
+                    String nameofcus = getIntent().getStringExtra("nameofcus");
+                    String lng = getIntent().getStringExtra("lng");
+                    String lat = getIntent().getStringExtra("lat");
+                    String mob = getIntent().getStringExtra("mob");
+
+                    allintent.putExtra("lat",lat);
+                    allintent.putExtra("lng",lng);
+                    allintent.putExtra("mob",mob);
+                    allintent.putExtra("nameofcus",nameofcus);
+                    allintent.putExtra("specialtyid",specialtyid);
+                    allintent.putExtra("username",parkingList.get(position).getStoreid());
+                    String pharmacy_name = getIntent().getStringExtra("pharmacy_name");
+                    String pharmacy_disc = getIntent().getStringExtra("pharmacy_disc");
+                    String storeicon=getIntent().getStringExtra("storeicon");
+                    allintent.putExtra("pharmacy_name",pharmacy_name);
+                    allintent.putExtra("pharmacy_disc",pharmacy_disc);
+                    allintent.putExtra("storeicon",storeicon);
+                    startActivity(allintent);
+                }
+            });
+            delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    alert();
+                }
+            });
+
+            //////Gridview Click ---Big Dialog that gives product description -price---
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                    //bottomSheetDialog
+                    final ImageView imageofproductbig = (ImageView) content.findViewById(R.id.mebuyssshaha);
+                    final StorageReference ref = FirebaseStorage.getInstance().getReference().child("Images/"+parkingList.get(position).getImage());
+                    GlideApp.with(context).load(ref).into(imageofproductbig);
+                    imageofproductbig.setClipToOutline(true);
+                    final TextView producttitle = (TextView) content.findViewById(R.id.mebuyss);
+
+                    // A listener is added to "StoresData" on each grid tap and never removed, so
+                    // earlier ones keep firing. For every child, the store name view is
+                    // overwritten, so the last child decides what is shown.
+                    FirebaseDatabase.getInstance().getReference().child("StoresData").addValueEventListener(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            for (DataSnapshot data : snapshot.getChildren()) {
+                                final TextView storename = (TextView) content.findViewById(R.id.storenamego);
+                                System.out.println("pleasesee"+data.child(parkingList.get(position).getStoreid()).child("arname").getValue(String.class));
+                                storename.setText(data.child(parkingList.get(position).getStoreid()).child("arname").getValue(String.class));
+                                storename.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        Intent allintent = new Intent(SpecialityListActivityAr.this, LoggedInAr.class);
+                                        allintent.putExtra("pharmacy_name", data.child(parkingList.get(position).getStoreid()).child("arname").getValue(String.class));
+                                        final String nameid=getIntent().getStringExtra("nameid");
+                                        String specialty_id=getIntent().getStringExtra("specialtyid");
+                                        allintent.putExtra("username", data.child(parkingList.get(position).getStoreid()).child("username").getValue(String.class));
+                                        allintent.putExtra("nameid",nameid);
+
+                                        System.out.println("NameID:"+nameid);
+                                        allintent.putExtra("supervisor", data.getKey());
+                                        allintent.putExtra("nameofcus",getIntent().getStringExtra("nameofcus"));
+                                        allintent.putExtra("asda",getIntent().getStringExtra("speciality"));
+                                        allintent.putExtra("specialtyid", specialty_id);
+                                        allintent.putExtra("mob",getIntent().getStringExtra("mob"));
+                                        allintent.putExtra("storephone",data.child(parkingList.get(position).getStoreid()).child("phone").getValue(String.class));
+                                        allintent.putExtra("lng",getIntent().getStringExtra("lng"));
+                                        allintent.putExtra("lat",getIntent().getStringExtra("lat"));
+
+
+                                        startActivity(allintent);
+                                    }
+                                });
+
+                            }
+
+                        }
+
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError error) {
+
+                        }
+
+                    });
+
+
+                    price = (TextView) content.findViewById(R.id.priceofproductinbigdialog);
+                    totalofprice = (TextView) content.findViewById(R.id.Totalofallcounts);
+                    final TextView itemcount = (TextView) content.findViewById(R.id.itemcount);
+                    android.widget.Button add = (android.widget.Button) content.findViewById(R.id.plus);
+                    android.widget.Button less = (android.widget.Button) content.findViewById(R.id.minus);
+                    android.widget.Button buybutton = (android.widget.Button) content.findViewById(R.id.finishgettingitem);
+
+                    price.setText(parkingList.get(position).getPrice());
+                    producttitle.setText(parkingList.get(position).getName());
+
+                    String speccc = price.getText().toString();
+
+                    // All non-digits are stripped, so "12.50" becomes 1250 and a price with no
+                    // digits gives an empty string, which makes Float.valueOf throw.
+                    String numbers = speccc.replaceAll("\\D+", "");
+
+
+                    ttll = (Float.valueOf(numbers)) * (counter);
+
+                    totalofprice.setText("الاجمالي:" + ttll);
+
+                    add.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+
+                            counter = counter + 1;
+                            itemcount.setText(String.valueOf(counter));
+
+                            ttll = (Float.valueOf(numbers)) * (counter);
+
+                            totalofprice.setText("الاجمالي:" + ttll);
+
+
+                        }
+                    });
+                    less.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+
+                            counter--;
+                            // The quantity never drops below 1.
+                            if (counter < 1) {
+                                counter = 1;
+                            }
+                            itemcount.setText(String.valueOf(counter));
+
+                            ttll = (Float.valueOf(numbers)) * (counter);
+
+                            totalofprice.setText("الاجمالي:" + ttll);
+                        }
+                    });
+                    buybutton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            String speccc = parkingList.get(position).getPrice();
+
+                            String numbers = speccc.replaceAll("\\D+", "");
+
+                            // The total is recomputed from the shown count times the digits-only
+                            // price, matching the running total on the sheet.
+                            Float ttll = (Float.parseFloat(itemcount.getText().toString())) * (Float.parseFloat(numbers));
+                            mBottomSheetDialog.dismiss();
+                            String currentDateandTime = new SimpleDateFormat("dd/MM/yyyy").format(new Date()); //date for orders
+
+                            // The same row goes into both the items table and the orders table,
+                            // dated in the dd/MM/yyyy format.
+                            AddData(parkingList.get(position).getName(),String.valueOf(ttll), String.valueOf(counter),parkingList.get(position).getGroupid(),currentDateandTime);
+                            AddDataOrders(parkingList.get(position).getName(),String.valueOf(ttll), String.valueOf(counter),parkingList.get(position).getGroupid(),currentDateandTime);
+                            final DatabaseHelper mDatabaseHelper = new DatabaseHelper(SpecialityListActivityAr.this);
+                                    total.setText(mDatabaseHelper.getPriceSumAR());
+
+                            mBottomSheetDialog2.show();
+
+                            doneonce = true;
+
+                        }
+                    });
+
+
+                    //Hide the small dialog when the total is zero
+                    if (total.getText().equals("0")) {
+                        mBottomSheetDialog2.dismiss();
+                    }
+
+
+
+
+                    //---------------------------------------------------------------------------------------------------
+
+
+                    doneonce = true;
+                    // The quantity resets to 1 each time a product sheet opens, because the
+                    // counter is shared by all products.
+                    counter = 1;
+                    itemcount.setText(String.valueOf(counter));
+
+                    mBottomSheetDialog.show();
+
+                }
+            });
+
+
+            return view;
+        }
+
+        public class ViewHolder {
+            TextView proname;
+            ImageView proimage;
+
+        }
+
+
+    }
+
+}
