@@ -368,7 +368,7 @@ public class Imagesorder extends AppCompatActivity {
 
 
 
-                                            Intent i2 = new Intent(Imagesorder.this, DoneOrder.class);
+                                            Intent i2 = new Intent(Imagesorder.this, order_done.class);
                                             i2.putExtra("orderid", (id + "-" + cusID + "-" + OrderID));
                                             i2.putExtra("pharmacy_name", getIntent().getStringExtra("pharmacy_name"));
                                             String pharmacydisc = getIntent().getStringExtra("pharmacy_disc");

@@ -216,12 +216,10 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                             if (child2.child("imageid").exists()) {
                                 System.out.println("exists::" + snapshot.getKey());
                               mainscreen newproduct;
-                                // Each item records snapshot.getKey(), which is the key of the
-                                // "Member" node itself, not of the member or product child, so
-                                // every item gets the same store id.
+                                // Each item records its member's key, the store it belongs to.
                                 itemArrayList3.add(newproduct = new mainscreen(child2.child("imageid").getValue(String.class)
                                         , child2.child("proname").getValue(String.class),child2.child("groupid").getValue(String.class)
-                                        ,child2.child("proprice").getValue(String.class),snapshot.getKey()));
+                                        ,child2.child("proprice").getValue(String.class),child.getKey()));
                                 // A new adapter is built and set after every single item is added,
                                 // so the grid always shows the full list gathered so far.
                                 MyAppAdapter myAppAdapter = new MyAppAdapter(itemArrayList3, SpecialityListActivityAr.this); //The comes from the class that is declared at the bottom (MyAppAdapter)
@@ -235,7 +233,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                                     mainscreen newproduct;
                               itemArrayList3.add(newproduct = new mainscreen(childs.child("ImageID").getValue(String.class)
                               , child2.child("proname").getValue(String.class),child2.child("groupid").getValue(String.class)
-                              ,child2.child("proprice").getValue(String.class),snapshot.getKey()));
+                              ,child2.child("proprice").getValue(String.class),child.getKey()));
                                     MyAppAdapter myAppAdapter = new MyAppAdapter(itemArrayList3, SpecialityListActivityAr.this); //The comes from the class that is declared at the bottom (MyAppAdapter)
                                     gridView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     gridView.setAdapter(myAppAdapter);
@@ -786,12 +784,13 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                     final TextView producttitle = (TextView) content.findViewById(R.id.mebuyss);
 
                     // A listener is added to "StoresData" on each grid tap and never removed, so
-                    // earlier ones keep firing. For every child, the store name view is
-                    // overwritten, so the last child decides what is shown.
+                    // earlier ones keep firing. The group that holds the product's store sets the
+                    // store name view.
                     FirebaseDatabase.getInstance().getReference().child("StoresData").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             for (DataSnapshot data : snapshot.getChildren()) {
+                                if (!data.child(parkingList.get(position).getStoreid()).exists()) continue;
                                 final TextView storename = (TextView) content.findViewById(R.id.storenamego);
                                 System.out.println("pleasesee"+data.child(parkingList.get(position).getStoreid()).child("arname").getValue(String.class));
                                 storename.setText(data.child(parkingList.get(position).getStoreid()).child("arname").getValue(String.class));

@@ -104,6 +104,9 @@ public class UpdateData extends AppCompatActivity {
                             intent.putExtra("num", mobtr);
                             intent.putExtra("lng", lng);
                             intent.putExtra("mob", g);
+                            intent.putExtra("specialty", getIntent().getStringExtra("specialty"));
+                            intent.putExtra("nameofcus", namestr);
+                            intent.putExtra("nameid", getIntent().getStringExtra("nameid"));
                             startActivity(intent);
                         }
                     }

@@ -257,6 +257,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                         intent.putExtra("lng", lng);
                                         intent.putExtra("nameofcus", getnamee);
                                         intent.putExtra("mob", getIntent().getStringExtra("mob"));
+                                        intent.putExtra("specialty", getIntent().getStringExtra("specialty"));
                                         startActivity(intent);
 
                                         break;
@@ -270,6 +271,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                         intent.putExtra("lng", lng);
                                         intent.putExtra("nameofcus", getnamee);
                                         intent.putExtra("nameid", getIntent().getStringExtra("nameid"));
+                                        intent.putExtra("specialty", getIntent().getStringExtra("specialty"));
                                         startActivity(intent);
                                         break;
                                     }

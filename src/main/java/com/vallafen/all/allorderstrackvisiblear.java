@@ -36,6 +36,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -47,6 +48,7 @@ public class allorderstrackvisiblear extends AppCompatActivity {
     ConnectionClass connectionClass;
     private boolean success = false;
     private ArrayList<Orderdata> itemArrayList;
+    private HashMap<String, String> storeOfOrder = new HashMap<>();
     private MyAppAdapter myAppAdapter;
     DatabaseReference reference;
     @Override
@@ -83,6 +85,7 @@ public class allorderstrackvisiblear extends AppCompatActivity {
 
                             // One row is added per product, so an order with three products shows
                             // three rows that share the same order fields and the same order key.
+                            storeOfOrder.put(drb.getKey(), drp.getKey());
                             itemArrayList.add(new Orderdata(itemSnapshot.child("ProductName").getValue(String.class),drb.child("orderdate").getValue(String.class),drb.child("orderitemcount").getValue(String.class),drb.child("orderValue").getValue(String.class),drb.child("orderReady").getValue(Boolean.class),drb.child("orderShipped").getValue(Boolean.class),drb.child("orderDelivered").getValue(Boolean.class),drb.child("orderRejected").getValue(Boolean.class),drb.getKey()));
                             // A new adapter is built and set for each product added. The list is
                             // only drawn when at least one product exists, so with no orders the
@@ -222,6 +225,8 @@ public class allorderstrackvisiblear extends AppCompatActivity {
                             i.putExtra("amount", parkingList.get(position).getTtlamount());
                             i.putExtra("nameid", getIntent().getStringExtra("nameid"));
                             i.putExtra("nameofcus", getIntent().getStringExtra("nameofcus"));
+                            i.putExtra("mob", getIntent().getStringExtra("mob"));
+                            i.putExtra("storeid", storeOfOrder.get(parkingList.get(position).getOid()));
                             String lng = getIntent().getStringExtra("lng");
                             String lat = getIntent().getStringExtra("lat");
                             i.putExtra("lat", lat);
@@ -264,6 +269,7 @@ public class allorderstrackvisiblear extends AppCompatActivity {
         i.putExtra("nameid",getIntent().getStringExtra("nameid"));
         i.putExtra("nameofcus",getIntent().getStringExtra("nameofcus"));
         i.putExtra("storeid",getIntent().getStringExtra("storeid"));
+        i.putExtra("specialty",getIntent().getStringExtra("specialty"));
         i.putExtra("pharmacy_name", getIntent().getStringExtra("pharmacy_name"));
         String pharma_dec = getIntent().getStringExtra("pharmacy_disc");
         String lat=getIntent().getStringExtra("lat");

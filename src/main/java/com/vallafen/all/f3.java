@@ -255,7 +255,7 @@ public class f3 extends Fragment {
     private void initTokenServerApi() {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://tokenserver.example")
+                .baseUrl(System.getProperty("token.server.url", "https://tokenserver.example"))
                 .build();
 
         tokenServerApi = retrofit.create(TokenServerApi.class);

@@ -30,13 +30,14 @@ ImageView progressdot1, progressdot2, progressdot3;
         progressdot1 = (ImageView) findViewById(R.id.dot0);
         progressdot2 = (ImageView) findViewById(R.id.dot50);
         progressdot3 = (ImageView) findViewById(R.id.dot100);
-        // Re-queries the order status every 10 seconds once posted
+        // Re-queries the order status every 10 seconds
 refresh = new Runnable() {
     public void run() {
         new DoLogin().execute();
         handler.postDelayed(refresh, 10000);
     }
 };
+handler.post(refresh);
 
     }
 

@@ -96,6 +96,7 @@ public class offersactivity extends AppCompatActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.SpecialitytxtName.setText("" + parkingList.get(position).getSpecialityname());
+            viewHolder.Distance.setText(parkingList.get(position).getDistance());
 
 
             listView21.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -106,6 +107,7 @@ public class offersactivity extends AppCompatActivity {
 
                     Intent i = getIntent();
                     intent.putExtra("pharmacy_name", parkingList.get(position).getSpecialityname());
+                    intent.putExtra("username", parkingList.get(position).getUsername());
                     String messageeId = i.getStringExtra("nameid");
                     String messageetteId = i.getStringExtra("specialtyid");
                     intent.putExtra("nameid", messageeId);
@@ -180,9 +182,8 @@ public class offersactivity extends AppCompatActivity {
 
                             if (rs != null)
                             {
-                                // Rows are read but not added to itemArrayList
                                 while (rs.next()) {
-
+                                    itemArrayList.add(new ClassListItems2(rs.getString("StoreArabicName"), rs.getString("StoreMobile"), rs.getString("DISTANCE"), rs.getString("StoreID"), rs.getString("Store_icon"), rs.getString("SpecialtyName")));
                                 }
 
                                 msg = "Found";

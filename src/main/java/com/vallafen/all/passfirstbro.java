@@ -58,7 +58,7 @@ public class passfirstbro extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            progressDialog.showProgress(passfirstbro.this, "Loading...", false);
+            progressDialog.hideProgress();
 
         }
 
@@ -112,6 +112,7 @@ public class passfirstbro extends AppCompatActivity {
                                     ii.putExtra("nameofcus", rs.getString("CustomerName"));
 
                                     ii.putExtra("mob", mob);
+                                    ii.putExtra("specialty", passfirstbro.this.getIntent().getStringExtra("specialty"));
 
 
                                     startActivity(ii);
@@ -145,7 +146,7 @@ public class passfirstbro extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog.hideProgress();
+            progressDialog.showProgress(passfirstbro.this, "Loading...", false);
             isSuccess.booleanValue();
         }
     }

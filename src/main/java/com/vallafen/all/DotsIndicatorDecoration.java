@@ -1,0 +1,44 @@
+package com.vallafen.all;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Draws one dot per banner under the RecyclerView; the shown banner's dot is filled white.
+ */
+public class DotsIndicatorDecoration extends RecyclerView.ItemDecoration {
+
+    private final int radius = 8;
+    private final int spacing = 28;
+    private final int height = 40;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    @Override
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
+        RecyclerView.Adapter adapter = parent.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int count = adapter.getItemCount();
+        int active = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
+        float x = (parent.getWidth() - (count - 1) * spacing) / 2f;
+        float y = parent.getHeight() - height / 2f;
+        for (int i = 0; i < count; i++) {
+            paint.setColor(i == active ? Color.WHITE : Color.GRAY);
+            c.drawCircle(x + i * spacing, y, radius, paint);
+        }
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        outRect.bottom = height;
+    }
+}

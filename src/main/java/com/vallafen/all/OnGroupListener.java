@@ -1,0 +1,5 @@
+package com.vallafen.all;
+
+public interface OnGroupListener {
+    void onGroupClick(int position);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Sign-In's com.google.android.gms.auth.api.Auth: names the sign-in API that a
+// GoogleApiClient is built with.
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+
+public final class Auth {
+
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+
+    private Auth() {
+    }
+}
