@@ -39,10 +39,6 @@ public class SignInAr extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sign_in_ar);
-        getSupportActionBar().hide();
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
         findPosition();
         SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         if (preferences.getBoolean("isFirstRunn", true)) {
@@ -58,6 +54,9 @@ public class SignInAr extends AppCompatActivity {
             return;
         }
 
+        setContentView(R.layout.activity_sign_in_ar);
+        getSupportActionBar().hide();
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         connectionClass = new ConnectionClass();
         mobile = (EditText) findViewById(R.id.mobsignin);
         password = (EditText) findViewById(R.id.passsignin);
