@@ -961,6 +961,9 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                         number = price.getText().toString().replaceAll("\\D+", "");
                     }
 
+                    // Each time the dialog opens, it starts again at quantity 1, whatever was
+                    // chosen for the previous item.
+                    counter = 1;
                     // The shown total is the unit number times the current quantity. For example,
                     // "15" with counter 3 gives 45.0.
                     ttll = Float.valueOf(number) * counter;
@@ -1041,9 +1044,6 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                         mBottomSheetDialog2.dismiss();
                     }
                     doneonce = true;
-                    // Each time the dialog opens, it starts again at quantity 1, whatever was
-                    // chosen for the previous item.
-                    counter = 1;
                     itemcount.setText(String.valueOf(counter));
                     mBottomSheetDialog.show();
 

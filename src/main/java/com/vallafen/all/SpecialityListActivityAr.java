@@ -94,6 +94,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
     boolean doneonce = false;
     DatabaseHelper mDatabaseHelper;
     int counter = 1; //Items counter
+    String cartStore; //Store of the product last added to the cart
     LayoutInflater inflater2, inflater3;
     AdView mAdView;
     final int duration = 10;
@@ -755,7 +756,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                     allintent.putExtra("mob",mob);
                     allintent.putExtra("nameofcus",nameofcus);
                     allintent.putExtra("specialtyid",specialtyid);
-                    allintent.putExtra("username",parkingList.get(position).getStoreid());
+                    allintent.putExtra("username",cartStore);
                     String pharmacy_name = getIntent().getStringExtra("pharmacy_name");
                     String pharmacy_disc = getIntent().getStringExtra("pharmacy_disc");
                     String storeicon=getIntent().getStringExtra("storeicon");
@@ -848,6 +849,9 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                     String numbers = speccc.replaceAll("\\D+", "");
 
 
+                    // The quantity resets to 1 each time a product sheet opens, because the
+                    // counter is shared by all products.
+                    counter = 1;
                     ttll = (Float.valueOf(numbers)) * (counter);
 
                     totalofprice.setText("الاجمالي:" + ttll);
@@ -891,6 +895,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                             // price, matching the running total on the sheet.
                             Float ttll = (Float.parseFloat(itemcount.getText().toString())) * (Float.parseFloat(numbers));
                             mBottomSheetDialog.dismiss();
+                            cartStore = parkingList.get(position).getStoreid();
                             String currentDateandTime = new SimpleDateFormat("dd/MM/yyyy").format(new Date()); //date for orders
 
                             // The same row goes into both the items table and the orders table,
@@ -920,9 +925,6 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
 
 
                     doneonce = true;
-                    // The quantity resets to 1 each time a product sheet opens, because the
-                    // counter is shared by all products.
-                    counter = 1;
                     itemcount.setText(String.valueOf(counter));
 
                     mBottomSheetDialog.show();

@@ -168,6 +168,7 @@ public class allorderstrackvisiblear extends AppCompatActivity {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
+            viewHolder.name.setText(parkingList.get(position).getNameofitem());
             viewHolder.date.setText(parkingList.get(position).getDate());
             viewHolder.sumprice.setText(parkingList.get(position).getTtlprice());
             viewHolder.sumamount.setText(parkingList.get(position).getTtlamount());

@@ -1,0 +1,130 @@
+package com.vallafen.all;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SpecialityListActivityArTest extends AppTest {
+
+    // grid order: store "3" (كشري كبير), pharma1 (بنادول, فيتامين سي front, back), pharma2 (بروفين)
+    private SpecialityListActivityAr home() {
+        return start(SpecialityListActivityAr.class, new Intent().putExtra("nameid", "1").putExtra("nameofcus", "أحمد محمود")
+                .putExtra("mob", "01000000000").putExtra("lat", 30.05).putExtra("lng", 31.24));
+    }
+
+    private Dialog openProduct(SpecialityListActivityAr home, int position) {
+        GridView grid = home.findViewById(R.id.gridview2);
+        shadowOf(grid).performItemClick(position);
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static String cartSum() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication()).getPriceSumAR();
+    }
+
+    @Test
+    public void homeShowsBannersSpecialtiesAndShownProductsOnePerImage() {
+        SpecialityListActivityAr home = home();
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.reco)).getAdapter().getItemCount());
+        String shown = texts(home);
+        assertTrue(shown.contains("صيدليه\n  مطاعم\n  سوبر ماركت"));
+        assertTrue(shown.contains("كشري كبير\n  بنادول اكسترا\n  فيتامين سي 1000\n  فيتامين سي 1000\n  بروفين 400"));
+    }
+
+    @Test
+    public void enabledSpecialtyOpensItsStoresAndDisabledOneSaysSoon() {
+        SpecialityListActivityAr home = home();
+        RecyclerView specs = home.findViewById(R.id.recyclerView2);
+        specs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = next(home);
+        assertEquals(agzakhana_mainAr.class.getName(), next.getComponent().getClassName());
+        assertEquals("مطاعم", next.getStringExtra("specialty"));
+        assertEquals(30.05, next.getDoubleExtra("lat", 0), 0);
+        assertEquals("01000000000", next.getStringExtra("mob"));
+
+        specs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("عذرا هذا النشاط سوف ياتي قريبا", toast());
+        assertEquals(null, next(home));
+    }
+
+    @Test
+    public void productSheetAddsToCartAndDeleteAllEmptiesIt() {
+        SpecialityListActivityAr home = home();
+        Dialog sheet = openProduct(home, 1);
+        assertEquals("بنادول اكسترا", text(sheet, R.id.mebuyss));
+        sheet.findViewById(R.id.plus).performClick();
+        assertEquals("الاجمالي:70.0", text(sheet, R.id.Totalofallcounts));
+        sheet.findViewById(R.id.finishgettingitem).performClick();
+        assertEquals("70.0", cartSum());
+        Dialog bar = ShadowDialog.getLatestDialog();
+        assertTrue(bar.isShowing());
+        assertEquals("70.0", text(bar, R.id.totalpriceofsmalldialog));
+
+        bar.findViewById(R.id.deletebtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0", cartSum());
+        assertFalse(bar.isShowing());
+    }
+
+    @Test
+    public void cartAndStoreNameOpenTheProductsStore() {
+        SpecialityListActivityAr home = home();
+        Dialog sheet = openProduct(home, 1);
+        assertEquals("صيدلية النور", text(sheet, R.id.storenamego));
+        sheet.findViewById(R.id.storenamego).performClick();
+        Intent store = next(home);
+        assertEquals(LoggedInAr.class.getName(), store.getComponent().getClassName());
+        assertEquals("pharma1", store.getStringExtra("username"));
+        assertEquals("0223456781", store.getStringExtra("storephone"));
+
+        sheet.findViewById(R.id.finishgettingitem).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.totalpriceofsmalldialog).performClick();
+        Intent cart = next(home);
+        assertEquals(ListitemsboughtAR.class.getName(), cart.getComponent().getClassName());
+        assertEquals("pharma1", cart.getStringExtra("username"));
+    }
+
+    @Test
+    public void totalIsPriceDigitsTimesQuantityNeverBelowOne() {
+        FirebaseDatabase.getInstance().getReference().child("Member/pharma2/p1/proprice").setValue("28 ج.م");
+        SpecialityListActivityAr home = home();
+        Dialog sheet = openProduct(home, 4);
+        assertEquals("الاجمالي:28.0", text(sheet, R.id.Totalofallcounts));
+        sheet.findViewById(R.id.plus).performClick();
+        sheet.findViewById(R.id.plus).performClick();
+        assertEquals("الاجمالي:84.0", text(sheet, R.id.Totalofallcounts));
+        for (int i = 0; i < 3; i++) sheet.findViewById(R.id.minus).performClick();
+        assertEquals("1", text(sheet, R.id.itemcount));
+        assertEquals("الاجمالي:28.0", text(sheet, R.id.Totalofallcounts));
+
+        // a sheet opened after a larger quantity starts again at 1 × price
+        sheet.findViewById(R.id.plus).performClick();
+        sheet.dismiss();
+        sheet = openProduct(home, 0);
+        assertEquals("1", text(sheet, R.id.itemcount));
+        assertEquals("الاجمالي:30.0", text(sheet, R.id.Totalofallcounts));
+    }
+}
