@@ -53,7 +53,7 @@ handler.post(refresh);
 
         @Override
         protected String doInBackground(String... params) {
-            Thread thread = new Thread(new Runnable()
+            runOnUiThread(new Runnable()
             {
                 public void run() {
 
@@ -121,7 +121,6 @@ handler.post(refresh);
                 }
 
             });
-            thread.start();
             return message;
         }
 

@@ -14,8 +14,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,22 @@ public abstract class AppTest {
 
     static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Runs the main looper until the work of a background thread shows (10 s at most). */
+    static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Changes the SQL Server stand-in's data as the store's side would. */
+    static void sql(String update) throws Exception {
+        try (Connection con = new ConnectionClass().CONN()) {
+            con.createStatement().executeUpdate(update);
+        }
     }
 
     static String toast() {
