@@ -3,6 +3,8 @@ package com.vallafen.all;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +50,7 @@ public class LoggedInArTest extends AppTest {
     }
 
     @Test
-    public void storePageShowsBannersGroupsProductsAndFillsTheCart() {
+    public void storePageShowsBannersGroupsProductsAndFillsTheCart() throws InterruptedException {
         LoggedInAr screen = store();
         String shown = texts(screen);
         assertTrue(shown, shown.contains("صيدلية النور") && shown.contains("0223456781"));
@@ -63,6 +65,9 @@ public class LoggedInArTest extends AppTest {
         // the product dialog: 60 a unit, + twice, - once -> 2 x 60
         ListView list = screen.findViewById(R.id.listt2);
         shadowOf(list).populateItems();
+        // product icons come from Firebase Storage through GlideApp
+        ImageView icon = list.getChildAt(0).findViewById(R.id.producticon2);
+        assertTrue(await(() -> icon.getDrawable() instanceof BitmapDrawable));
         int vitamin = 0;
         while (!((LoggedInAr.MyAppAdapter) list.getAdapter()).parkingList.get(vitamin).getProname().startsWith("فيتامين")) {
             vitamin++;
