@@ -17,7 +17,13 @@ public class DotsIndicatorDecoration extends RecyclerView.ItemDecoration {
     private final int radius = 8;
     private final int spacing = 28;
     private final int height = 40;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint active = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint inactive = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public DotsIndicatorDecoration() {
+        active.setColor(Color.WHITE);
+        inactive.setColor(Color.GRAY);
+    }
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -27,12 +33,11 @@ public class DotsIndicatorDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int count = adapter.getItemCount();
-        int active = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
+        int shown = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         float x = (parent.getWidth() - (count - 1) * spacing) / 2f;
         float y = parent.getHeight() - height / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == active ? Color.WHITE : Color.GRAY);
-            c.drawCircle(x + i * spacing, y, radius, paint);
+            c.drawCircle(x + i * spacing, y, radius, i == shown ? active : inactive);
         }
     }
 

@@ -3,6 +3,9 @@ package com.vallafen.all;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +50,16 @@ public class SpecialityListActivityArTest extends AppTest {
     @Test
     public void homeShowsBannersSpecialtiesAndShownProductsOnePerImage() {
         SpecialityListActivityAr home = home();
-        assertEquals(2, ((RecyclerView) home.findViewById(R.id.reco)).getAdapter().getItemCount());
+        RecyclerView banners = home.findViewById(R.id.reco);
+        assertEquals(2, banners.getAdapter().getItemCount());
+        // a dot for each banner under the pager, the shown one white
+        Canvas canvas = new Canvas(Bitmap.createBitmap(banners.getWidth(), banners.getHeight(), Bitmap.Config.ARGB_8888));
+        banners.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        assertTrue(drawn.getCirclePaintHistoryCount() >= 2);
+        assertEquals(Color.WHITE, drawn.getDrawnCircle(0).paint.getColor());
+        assertEquals(Color.GRAY, drawn.getDrawnCircle(1).paint.getColor());
+        assertTrue(drawn.getDrawnCircle(0).centerX < drawn.getDrawnCircle(1).centerX);
         String shown = texts(home);
         assertTrue(shown.contains("صيدليه\n  مطاعم\n  سوبر ماركت"));
         assertTrue(shown.contains("كشري كبير\n  بنادول اكسترا\n  فيتامين سي 1000\n  فيتامين سي 1000\n  بروفين 400"));
