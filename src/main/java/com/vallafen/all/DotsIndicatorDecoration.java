@@ -3,14 +3,12 @@ package com.vallafen.all;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
-import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws one dot per banner under the RecyclerView; the shown banner's dot is filled white.
+ * Draws one dot per banner over the bottom of the RecyclerView; the shown banner's dot is filled white.
  */
 public class DotsIndicatorDecoration extends RecyclerView.ItemDecoration {
 
@@ -39,11 +37,5 @@ public class DotsIndicatorDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < count; i++) {
             c.drawCircle(x + i * spacing, y, radius, i == shown ? active : inactive);
         }
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        super.getItemOffsets(outRect, view, parent, state);
-        outRect.bottom = height;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -51,8 +52,11 @@ public class SpecialityListActivityArTest extends AppTest {
     public void homeShowsBannersSpecialtiesAndShownProductsOnePerImage() {
         SpecialityListActivityAr home = home();
         RecyclerView banners = home.findViewById(R.id.reco);
-        assertEquals(2, banners.getAdapter().getItemCount());
-        // a dot for each banner under the pager, the shown one white
+        assertEquals(3, banners.getAdapter().getItemCount());
+        // the banner keeps its full row, the dots for each banner drawn over its image, the shown one white
+        View row = banners.getChildAt(0);
+        View image = row.findViewById(R.id.proim);
+        assertEquals(banners.getHeight() - row.getPaddingTop() - row.getPaddingBottom(), image.getHeight());
         Canvas canvas = new Canvas(Bitmap.createBitmap(banners.getWidth(), banners.getHeight(), Bitmap.Config.ARGB_8888));
         banners.draw(canvas);
         ShadowCanvas drawn = shadowOf(canvas);
@@ -60,6 +64,7 @@ public class SpecialityListActivityArTest extends AppTest {
         assertEquals(Color.WHITE, drawn.getDrawnCircle(0).paint.getColor());
         assertEquals(Color.GRAY, drawn.getDrawnCircle(1).paint.getColor());
         assertTrue(drawn.getDrawnCircle(0).centerX < drawn.getDrawnCircle(1).centerX);
+        assertTrue(drawn.getDrawnCircle(0).centerY < row.getTop() + image.getBottom());
         String shown = texts(home);
         assertTrue(shown.contains("صيدليه\n  مطاعم\n  سوبر ماركت"));
         assertTrue(shown.contains("كشري كبير\n  بنادول اكسترا\n  فيتامين سي 1000\n  فيتامين سي 1000\n  بروفين 400"));
