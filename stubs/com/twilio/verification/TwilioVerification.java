@@ -1,7 +1,7 @@
 // Stand-in for the Twilio Verification SDK (com.twilio.verification.TwilioVerification): there is no
 // Twilio service here. startVerification makes a random six-digit code for the phone number carried
 // in the JWT (as the token server stand-in makes it) and "sends" it by printing
-// "SMS to <phone>: code NNNNNN" (or "CALL to ...") and keeping it for lastCode(); checkVerificationPin
+// "SMS to <phone>: code NNNNNN" (or "CALL to ...") and keeping it; checkVerificationPin
 // compares a PIN with the code last sent to that phone and reports the outcome as a broadcast
 // (ACTION_VERIFICATION_RESULT with EXTRA_VERIFIED and EXTRA_MESSAGE) to the app's own receivers.
 package com.twilio.verification;
@@ -33,7 +33,6 @@ public class TwilioVerification {
     private static final SecureRandom RANDOM = new SecureRandom();
     // What the verification service remembers: the code last sent to each phone number
     private static final Map<String, String> codes = new HashMap<>();
-    private static String lastCode;
 
     private final Context context;
     private volatile String phone;
@@ -47,7 +46,6 @@ public class TwilioVerification {
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
         synchronized (TwilioVerification.class) {
             codes.put(phone, code);
-            lastCode = code;
         }
         System.out.println(via + " to " + phone + ": code " + code);
     }
@@ -70,11 +68,6 @@ public class TwilioVerification {
             result.putExtra(EXTRA_MESSAGE, "كود التحقق غير صحيح");
         }
         context.sendBroadcast(result);
-    }
-
-    /** The code of the last SMS or call sent, as the person signing up would read it; null before any. */
-    public static synchronized String lastCode() {
-        return lastCode;
     }
 
     /** The code last sent to this phone number; null if none. */
