@@ -3,7 +3,7 @@
  * the database is an in-memory JSON tree. It is loaded, when first used, from the file named by the
  * system property firebase.database.file (default stubs/data/firebase.json), and loaded afresh when
  * the property names another file. References read and write that tree; value listeners are told on
- * the main thread now and after every write that changes what they see.
+ * the main thread now and after every write that changes what they see, until removed.
  */
 package com.google.firebase.database;
 
@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -95,15 +96,26 @@ public class FirebaseDatabase {
         deliver(r, query.apply(read(query.path)));
     }
 
+    synchronized void unlisten(Query query, ValueEventListener listener) {
+        for (Registration r : new ArrayList<>(registrations)) {
+            if (r.listener == listener && Arrays.equals(r.query.path, query.path)) {
+                r.removed = true;
+                registrations.remove(r);
+            }
+        }
+    }
+
     private void deliver(Registration r, Object value) {
         r.last = value;
         String[] path = r.query.path;
         final DataSnapshot snapshot = new DataSnapshot(path.length == 0 ? null : path[path.length - 1], value);
-        final ValueEventListener listener = r.listener;
+        final Registration registration = r;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (!registration.removed) {
+                    registration.listener.onDataChange(snapshot);
+                }
             }
         });
     }
@@ -318,6 +330,7 @@ public class FirebaseDatabase {
         final Query query;
         final ValueEventListener listener;
         Object last;
+        boolean removed;
 
         Registration(Query query, ValueEventListener listener) {
             this.query = query;
