@@ -54,6 +54,7 @@ public class ChatActivity extends AppCompatActivity {
     private EditText themsg;
     Handler handler = new Handler();
     int delay = 5000;
+    Timer timer;
 
 
     @Override
@@ -68,6 +69,7 @@ public class ChatActivity extends AppCompatActivity {
         emojiButton = (ImageView) findViewById(R.id.emoji_button);
         submitButton = (ImageView) findViewById(R.id.submit_button);
         emojiconEditText = (EmojiconEditText) findViewById(R.id.emojicon_edit_text);
+        activity_chat = (RelativeLayout) findViewById(R.id.activity_chat);
         emojIconActions = new EmojIconActions(getApplicationContext(), activity_chat, emojiButton, emojiconEditText);
 
 
@@ -86,7 +88,7 @@ public class ChatActivity extends AppCompatActivity {
                 }).start();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(hourlyTask, 0l, 5000);
 
 
@@ -125,6 +127,12 @@ public class ChatActivity extends AppCompatActivity {
         listOfMessage.setLayoutManager(llmanager);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.ViewHolder> {
@@ -178,7 +186,7 @@ public class ChatActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int i) {
             holder.messageUser.setText(parkingList.get(i).getMessageUser());
-            holder.messageTime.setText(DateFormat.format("dd-MM-yyyy (HH:mm:asda)"
+            holder.messageTime.setText(DateFormat.format("dd-MM-yyyy (HH:mm:ss)"
                     , parkingList.get(i).getMessageTime()));
 
             if (holder.messageUser.getText().toString().equals("Store")){
@@ -241,7 +249,7 @@ public class ChatActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            runOnUiThread(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -276,7 +284,7 @@ public class ChatActivity extends AppCompatActivity {
                             PreparedStatement stmt = con.prepareStatement(query);
                             stmt.setString(1, String.valueOf(name));
                             ResultSet resultSet = stmt.executeQuery();
-                            itemArrayList.clear();
+                            itemArrayList = new ArrayList<ClassListChat>();
 
                             if (resultSet != null) {
                                 while (resultSet.next()) {
@@ -293,7 +301,7 @@ public class ChatActivity extends AppCompatActivity {
                                 msg = "No Data found!";
                                 success = false;
                             }
-
+                            con.close();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -304,7 +312,7 @@ public class ChatActivity extends AppCompatActivity {
                         success = false;
                     }
                 }
-            });
+            }.run();
 
 
             return msg;

@@ -6,10 +6,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.sql.ResultSet;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class ChatActivityTest extends AppTest {
@@ -22,7 +28,10 @@ public class ChatActivityTest extends AppTest {
 
     @Test
     public void sentMessageIsStoredAndTheListFollowsTheSqlEveryFiveSeconds() throws Exception {
-        ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("nameid", "1").putExtra("name", "أحمد محمود"));
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatActivity.class).putExtra("nameid", "1").putExtra("name", "أحمد محمود")).setup();
+        ChatActivity chat = screen.get();
+        assertSame(chat.findViewById(R.id.activity_chat), chat.activity_chat);
         RecyclerView list = chat.findViewById(R.id.list_of_message);
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -42,5 +51,18 @@ public class ChatActivityTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("سيصلك خلال ساعة", latest(list, R.id.message_text_store));
+
+        screen.destroy();
+        assertThrows(IllegalStateException.class, () -> chat.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void anUnreachableServerIsSaid() throws Exception {
+        System.setProperty("sql.url", "jdbc:none:");
+        start(ChatActivity.class, new Intent().putExtra("name", "أحمد محمود"));
+        assertTrue(await(() -> "ERROR Sorry something went wrong,Please check your internet connection".equals(toast())));
     }
 }
