@@ -153,7 +153,7 @@ public class offersactivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            runOnUiThread(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -203,7 +203,7 @@ public class offersactivity extends AppCompatActivity {
                         success = false;
                     }
                 }
-            });
+            }.run();
             return msg;
         }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OffersactivityTest extends AppTest {
@@ -33,5 +34,12 @@ public class OffersactivityTest extends AppTest {
         assertEquals("pharma2", store.getStringExtra("username"));
         assertEquals("صيدلية الشفاء", store.getStringExtra("pharmacy_name"));
         assertEquals("1", store.getStringExtra("nameid"));
+    }
+
+    @Test
+    public void anUnreachableServerIsSaid() throws Exception {
+        System.setProperty("sql.url", "jdbc:none:");
+        start(offersactivity.class);
+        assertTrue(await(() -> "Sorry something went wrong,Please check your internet connection".equals(toast())));
     }
 }
