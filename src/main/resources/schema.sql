@@ -82,7 +82,7 @@ CREATE TABLE OrderMainData (
 CREATE TABLE OrderAttachment (
     AttachID int IDENTITY(1,1) PRIMARY KEY,
     OrderSerial nvarchar(100),
-    AttachImage nvarchar(max)
+    AttachImage varbinary(max)
 );
 
 CREATE TABLE OrderDetailData (

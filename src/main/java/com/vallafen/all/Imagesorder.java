@@ -115,6 +115,7 @@ public class Imagesorder extends AppCompatActivity {
 
             }
         }
+        c.close();
 
         imageorder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,6 +164,8 @@ public class Imagesorder extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 dispatchTakePictureIntent();
             }
+        } else if (requestCode == READ_PERM_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            askCameraPermission();
         } else {
             Toast.makeText(this, "الرجاء قبول الكميرة لاجل التصوير", Toast.LENGTH_SHORT).show();
         }
@@ -262,6 +265,7 @@ public class Imagesorder extends AppCompatActivity {
                 addimageorder.setVisibility(View.GONE);
             }
         }
+        c.close();
     }
 
     public class DoLogin extends AsyncTask<String, String, String> {
@@ -276,7 +280,7 @@ public class Imagesorder extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            Imagesorder.this.runOnUiThread(new Runnable() {
+            new Runnable() {
                 public void run() {
 
                     try {
@@ -359,14 +363,14 @@ public class Imagesorder extends AppCompatActivity {
                                             stmt2.setString(6, formatter.format(date));
                                             stmt2.setString(7, String.valueOf(c.getCount()));
                                             stmt2.setString(8, orderSerial);
-                                            stmt2.setString(9, String.valueOf(image));
+                                            stmt2.setBytes(9, image);
                                             stmt2.setString(10, orderSerial);
                                             stmt2.setString(11, String.valueOf(c.getCount()));
 
                                             int rs3 = stmt2.executeUpdate();
-
-
-
+                                            if (!c.isLast()) {
+                                                continue; // one done screen for the whole order, after its last image
+                                            }
 
                                             Intent i2 = new Intent(Imagesorder.this, order_done.class);
                                             i2.putExtra("orderid", (id + "-" + cusID + "-" + OrderID));
@@ -396,10 +400,12 @@ public class Imagesorder extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                Toast.makeText(Imagesorder.this, "يجب عليك تسجيل الدخول اولا", Toast.LENGTH_LONG).show();
+                                message = "يجب عليك تسجيل الدخول اولا";
                                 Intent i = new Intent(Imagesorder.this, SignInAr.class);
                                 startActivity(i);
                             }
+                            c.close();
+                            con.close();
                         }
                     } catch (Exception ex) {
                         isSuccess = false;
@@ -407,7 +413,7 @@ public class Imagesorder extends AppCompatActivity {
                         message = "Exceptions" + ex;
                     }
                 }
-            });
+            }.run();
             return message;
         }
 

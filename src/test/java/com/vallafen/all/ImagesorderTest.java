@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,6 +25,8 @@ import java.io.FileOutputStream;
 import java.sql.ResultSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +45,10 @@ public class ImagesorderTest extends AppTest {
     private static Intent submit(Imagesorder screen) throws InterruptedException {
         while (shadowOf(screen).getNextStartedActivity() != null) ;
         screen.addimageorder.performClick();
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        // the task's own thread does the work and opens the next screen, with no turn of the main thread
+        for (int i = 0; i < 400 && shadowOf(screen).peekNextStartedActivity() == null; i++) Thread.sleep(25);
+        assertNotNull(shadowOf(screen).peekNextStartedActivity());
+        await(() -> !screen.progressDialog.progressshowing());
         return next(screen);
     }
 
@@ -78,10 +85,25 @@ public class ImagesorderTest extends AppTest {
         Intent done = submit(screen);
         assertEquals(order_done.class.getName(), done.getComponent().getClassName());
         assertEquals("pharma1-1-5", done.getStringExtra("orderid"));
+        assertNull(next(screen));
         assertEquals("1 2 2 2", query("SELECT CONCAT((SELECT COUNT(*) FROM OrderMainData WHERE OrderID = 5), ' ',"
                 + " (SELECT MAX(OrderItemCount) FROM OrderMainData WHERE OrderSerial = 'pharma1-1-5'), ' ',"
                 + " (SELECT COUNT(*) FROM OrderAttachment WHERE OrderSerial = 'pharma1-1-5'), ' ',"
                 + " (SELECT COUNT(*) FROM OrderDetailData WHERE OrderSerial = 'pharma1-1-5'))"));
+        ResultSet photo = new ConnectionClass().CONN().createStatement().executeQuery("SELECT AttachImage FROM OrderAttachment WHERE OrderSerial = 'pharma1-1-5'");
+        assertTrue(photo.next());
+        byte[] jpeg = photo.getBytes(1);
+        assertEquals(8, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    }
+
+    @Test
+    public void grantedStorageReadAsksForTheCamera() {
+        Imagesorder screen = start(Imagesorder.class);
+        screen.action.performClick();
+        assertEquals(103, shadowOf(screen).getLastRequestedPermission().requestCode);
+        screen.onRequestPermissionsResult(103, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(toast());
     }
 
     @Test
