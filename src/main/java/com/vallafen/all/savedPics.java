@@ -39,7 +39,7 @@ public class savedPics extends AppCompatActivity {
 
 
         }
-
+        res.close();
 
     }
 }

@@ -40,7 +40,7 @@ public class savedpicsar extends AppCompatActivity {
 
 
         }
-
+        res.close();
 
     }
 }
