@@ -65,7 +65,7 @@ public class all_old_ordersar extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
 
-                    runOnUiThread(new Runnable() {
+                    new Runnable() {
                         public void run() {
 
 
@@ -76,10 +76,11 @@ public class all_old_ordersar extends AppCompatActivity {
 
                                 while (c.moveToNext()) {
 
-                                    itemArrayList.add(new Orderdata(c.getString(1),c.getString(4),"","",false,false,false,false,""));
+                                    itemArrayList.add(new Orderdata(c.getString(1),c.getString(4),"","",false,false,false,false,c.getString(0)));
 
                                     System.out.println("Cursoooor"+c.getString(1));
                                 }
+                                c.close();
 
                                 msg = "Found";
                                 success = true;
@@ -98,7 +99,7 @@ public class all_old_ordersar extends AppCompatActivity {
                         }
 
 
-                    });
+                    }.run();
 
 
 
@@ -179,7 +180,9 @@ public class all_old_ordersar extends AppCompatActivity {
 
                 DatabaseHelper databaseHelper = new DatabaseHelper(all_old_ordersar.this);
 
-                System.out.println("DATA: "+databaseHelper.getDataOfTableAROrders());
+                Cursor all = databaseHelper.getDataOfTableAROrders();
+                System.out.println("DATA: "+all);
+                all.close();
 
                 convertView.setTag(viewHolder);
             } else {
@@ -191,6 +194,10 @@ public class all_old_ordersar extends AppCompatActivity {
 
 
             viewHolder.progressoforder.setProgressTintList(ColorStateList.valueOf(Color.GREEN));
+            viewHolder.ready.setImageResource(R.drawable.dots);
+            viewHolder.shipped.setImageResource(R.drawable.dots);
+            viewHolder.delivered.setImageResource(R.drawable.dots);
+            viewHolder.progressoforder.setProgress(0);
 
             Connection con = new ConnectionClass().CONN();
             if(con == null){
@@ -198,7 +205,7 @@ public class all_old_ordersar extends AppCompatActivity {
             } else {
 
                 try {
-                    String s = String.valueOf(getIntent().getIntExtra("orderid", 0));
+                    String s = parkingList.get(position).getOid();
                     String query = "SELECT OrderReady,OrderShipped,OrderDelivered,OrderRejected FROM OrderMainData WHERE OrderID = '"+s+"'";
                     Statement smt = con.createStatement();
                     ResultSet rsr = smt.executeQuery(query);
@@ -244,6 +251,7 @@ public class all_old_ordersar extends AppCompatActivity {
                         }
 
                     }
+                    con.close();
                 } catch (SQLException throwables) {
                     throwables.printStackTrace();
                 }
