@@ -53,7 +53,7 @@ handler.post(refresh);
 
         @Override
         protected String doInBackground(String... params) {
-            runOnUiThread(new Runnable()
+            new Runnable()
             {
                 public void run() {
 
@@ -79,30 +79,38 @@ handler.post(refresh);
                             if (rs.next()) {
                                 System.out.println("Shipped: " + rs.getString("OrderShipped"));
                                 if (rs.getString("OrderReady").equals("1")){
+                                    runOnUiThread(new Runnable() { public void run() {
                                     progressdot1.setImageResource(R.drawable.greendot);
+                                    }});
                                     System.out.println("readytrue");
                                 }
 
                                 if (rs.getString("OrderShipped").equals("1")){
+                                    runOnUiThread(new Runnable() { public void run() {
                                     progressdot1.setImageResource(R.drawable.greendot);
                                     progressdot2.setImageResource(R.drawable.greendot);
                                     progressBar.setProgress(50);
+                                    }});
                                     System.out.println("shipped");
                                 }
 
                                 if (rs.getString("OrderDelivered").equals("1")){
+                                    runOnUiThread(new Runnable() { public void run() {
                                     progressdot1.setImageResource(R.drawable.greendot);
                                     progressdot2.setImageResource(R.drawable.greendot);
                                     progressdot3.setImageResource(R.drawable.greendot);
                                     progressBar.setProgress(100);
+                                    }});
                                     System.out.println("deliverdtrue");
                                 }
 
                                 if (rs.getString("OrderRejected").equals("1")){
+                                    runOnUiThread(new Runnable() { public void run() {
                                     progressdot1.setImageResource(R.drawable.reddot);
                                     progressdot2.setImageResource(R.drawable.reddot);
                                     progressdot3.setImageResource(R.drawable.reddot);
                                     progressBar.setProgress(100);
+                                    }});
                                     System.out.println("reject");
                                 }
 
@@ -111,6 +119,7 @@ handler.post(refresh);
                                 message = "Oops,Something went wrong";
                                 isSuccess = false;
                             }
+                            con.close();
 
                         }
                     } catch (Exception ex)
@@ -120,7 +129,7 @@ handler.post(refresh);
                     }
                 }
 
-            });
+            }.run();
             return message;
         }
 
@@ -133,5 +142,11 @@ handler.post(refresh);
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refresh);
     }
 }

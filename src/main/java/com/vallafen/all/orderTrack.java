@@ -25,6 +25,7 @@ public class orderTrack extends AppCompatActivity {
     ProgressBar progressBar;
     ImageView progressdot1, progressdot2, progressdot3;
     int id;
+    Timer tmr;
 
 
     @SuppressLint("WrongThread")
@@ -44,7 +45,6 @@ public class orderTrack extends AppCompatActivity {
         id =  getIntent().getIntExtra("orderid", 0);
         System.out.println("id: " + id);
 
-        Timer tmr;
         tmr = new Timer();
 
         // Polls the order status every second
@@ -93,33 +93,41 @@ public class orderTrack extends AppCompatActivity {
                             if (rs.next()) {
                                 System.out.println("Shipped: " + rs.getString("OrderShipped"));
                                 if (rs.getString("OrderReady").equals("1")) {
+                                    runOnUiThread(new Runnable() { public void run() {
                                     progressdot1.setImageResource(R.drawable.greendots);
+                                    }});
                                     System.out.println("readytrue");
 
                                 }
 
                                 if (rs.getString("OrderShipped").equals("1")) {
+                                    runOnUiThread(new Runnable() { public void run() {
                                     progressdot1.setImageResource(R.drawable.greendots);
                                     progressdot2.setImageResource(R.drawable.greendots);
                                     progressBar.setProgress(50);
+                                    }});
                                     System.out.println("shipped");
 
                                 }
 
                                 if (rs.getString("OrderDelivered").equals("1")) {
+                                    runOnUiThread(new Runnable() { public void run() {
                                     progressdot1.setImageResource(R.drawable.greendots);
                                     progressdot2.setImageResource(R.drawable.greendots);
                                     progressdot3.setImageResource(R.drawable.greendots);
                                     progressBar.setProgress(100);
+                                    }});
                                     System.out.println("deliverdtrue");
                                 }
 
                                 if (rs.getString("OrderRejected").equals("1")) {
+                                    runOnUiThread(new Runnable() { public void run() {
                                     progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
                                     progressdot1.setImageResource(R.drawable.reddots);
                                     progressdot2.setImageResource(R.drawable.reddots);
                                     progressdot3.setImageResource(R.drawable.reddots);
                                     progressBar.setProgress(100);
+                                    }});
                                     System.out.println("reject");
                                 }
                                 isSuccess = true;
@@ -128,6 +136,7 @@ public class orderTrack extends AppCompatActivity {
                                 message = "Invalid Credentials";
                                 isSuccess = false;
                             }
+                            con.close();
 
                         }
                     } catch (Exception ex) {
@@ -137,7 +146,7 @@ public class orderTrack extends AppCompatActivity {
                 }
 
             });
-            thread.start();
+            thread.run();
             return message;
         }
 
@@ -152,6 +161,9 @@ public class orderTrack extends AppCompatActivity {
 
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tmr.cancel();
+    }
 }
