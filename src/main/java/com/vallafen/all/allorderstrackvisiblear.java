@@ -51,6 +51,7 @@ public class allorderstrackvisiblear extends AppCompatActivity {
     private HashMap<String, String> storeOfOrder = new HashMap<>();
     private MyAppAdapter myAppAdapter;
     DatabaseReference reference;
+    ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,9 +62,9 @@ public class allorderstrackvisiblear extends AppCompatActivity {
         orders = findViewById(R.id.listahbal);
         connectionClass = new ConnectionClass();
         reference = FirebaseDatabase.getInstance().getReference().child("Orders");
-        // The listener stays attached after this screen finishes, so each change under "Orders"
+        // The listener stays attached until this screen is destroyed, so each change under "Orders"
         // rebuilds the whole list.
-        reference.addValueEventListener(new ValueEventListener() {
+        reference.addValueEventListener(listener = new ValueEventListener() {
             @Override
             @SuppressLint("ServiceCast")
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -89,7 +90,7 @@ public class allorderstrackvisiblear extends AppCompatActivity {
                             itemArrayList.add(new Orderdata(itemSnapshot.child("ProductName").getValue(String.class),drb.child("orderdate").getValue(String.class),drb.child("orderitemcount").getValue(String.class),drb.child("orderValue").getValue(String.class),drb.child("orderReady").getValue(Boolean.class),drb.child("orderShipped").getValue(Boolean.class),drb.child("orderDelivered").getValue(Boolean.class),drb.child("orderRejected").getValue(Boolean.class),drb.getKey()));
                             // A new adapter is built and set for each product added. The list is
                             // only drawn when at least one product exists, so with no orders the
-                            // previous adapter stays in place.
+                            // previous adapter stays in place and is told below that its list changed.
                             myAppAdapter = new MyAppAdapter(itemArrayList,allorderstrackvisiblear.this);
                             orders.setChoiceMode(2);
                             orders.setAdapter(myAppAdapter);
@@ -98,6 +99,7 @@ public class allorderstrackvisiblear extends AppCompatActivity {
 
 
                 }
+                if (myAppAdapter != null) myAppAdapter.notifyDataSetChanged();
 
             }
 
@@ -183,26 +185,25 @@ public class allorderstrackvisiblear extends AppCompatActivity {
             viewHolder.delivered.setImageResource(R.drawable.dots);
             viewHolder.progressoforder.setProgress(0);
             System.out.println(parkingList.get(position).getTtlprice()+" "+parkingList.get(position).getReady());
-            // Unboxing throws a NullPointerException when the order is missing "orderReady". The
-            // same applies to the three flags below.
-            if(parkingList.get(position).getReady()){
+            // An order missing "orderReady" (or one of the three flags below) counts as false.
+            if(Boolean.TRUE.equals(parkingList.get(position).getReady())){
                 System.out.println("Ready boss");
                 viewHolder.ready.setImageResource(R.drawable.greendots);
 
             }
-            if(parkingList.get(position).getShipped()){
+            if(Boolean.TRUE.equals(parkingList.get(position).getShipped())){
                 viewHolder.shipped.setImageResource(R.drawable.greendots);
 
                 viewHolder.progressoforder.setProgress(50);
             }
             // The flags are applied in order and later ones win: shipped gives 50, delivered gives
             // 100, and rejected turns everything red at 100 whatever came before.
-            if(parkingList.get(position).getDelievered()){
+            if(Boolean.TRUE.equals(parkingList.get(position).getDelievered())){
                 viewHolder.delivered.setImageResource(R.drawable.greendots);
 
                 viewHolder.progressoforder.setProgress(100);
             }
-            if(parkingList.get(position).getRejected()){
+            if(Boolean.TRUE.equals(parkingList.get(position).getRejected())){
                 viewHolder.ready.setImageResource(R.drawable.reddots);
                 viewHolder.shipped.setImageResource(R.drawable.reddots);
                 viewHolder.delivered.setImageResource(R.drawable.reddots);
@@ -282,6 +283,12 @@ public class allorderstrackvisiblear extends AppCompatActivity {
         i.putExtra("lng",lng);
         startActivity(i);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.removeEventListener(listener);
     }
     /**
      * Not started anywhere in this file. For each order ID in the local table, it queries the

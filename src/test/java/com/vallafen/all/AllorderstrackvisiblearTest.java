@@ -3,7 +3,13 @@ package com.vallafen.all;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +19,12 @@ public class AllorderstrackvisiblearTest extends AppTest {
 
     @Test
     public void savedOrdersListEachProductAndOpenTheOrderDetail() throws InterruptedException {
+        DatabaseReference customer = FirebaseDatabase.getInstance().getReference().child("Orders/pharma1/أحمد محمود0000");
+        customer.child("20210610143000/orderReady").setValue(null); // a missing flag counts as false
         // as agzakhana_mainAr's drawer opens it
-        allorderstrackvisiblear screen = start(allorderstrackvisiblear.class, new Intent().putExtra("mob", "01000000000")
-                .putExtra("nameofcus", "أحمد محمود").putExtra("nameid", "1").putExtra("specialty", "صيدليه"));
+        ActivityController<allorderstrackvisiblear> c = Robolectric.buildActivity(allorderstrackvisiblear.class, new Intent(RuntimeEnvironment.getApplication(), allorderstrackvisiblear.class)
+                .putExtra("mob", "01000000000").putExtra("nameofcus", "أحمد محمود").putExtra("nameid", "1").putExtra("specialty", "صيدليه")).setup();
+        allorderstrackvisiblear screen = c.get();
         ListView list = screen.findViewById(R.id.listahbal);
         assertEquals(2, list.getAdapter().getCount());
         String row = Start.texts(list.getAdapter().getView(1, null, list)).replaceAll(" *\n *", "|").trim();
@@ -35,5 +44,13 @@ public class AllorderstrackvisiblearTest extends AppTest {
 
         ordersyoumadear order = start(ordersyoumadear.class, detail);
         assertEquals(2, ((ListView) order.findViewById(R.id.listaoforderss)).getAdapter().getCount());
+
+        customer.setValue(null); // no orders left: the list is told
+        idle();
+        assertEquals(0, list.getCount());
+        c.destroy();
+        customer.child("1/Products/0/ProductName").setValue("بنادول");
+        idle();
+        assertEquals("no listener after destroy", 0, list.getAdapter().getCount());
     }
 }
