@@ -51,6 +51,7 @@ public class ordersyoumadear extends AppCompatActivity {
 
 
     DatabaseReference reference;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class ordersyoumadear extends AppCompatActivity {
                 + " ORDERID: " + ordersyoumadear.this.getIntent().getStringExtra("orderid")
         );
 
-        reference.addValueEventListener(new ValueEventListener() {
+        reference.addValueEventListener(listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -242,6 +243,7 @@ public class ordersyoumadear extends AppCompatActivity {
         cursor = databaseHelper.DeleteDataOfTableAR();
         if (cursor != null) {
             cursor.moveToNext();
+            cursor.close();
         }
 
     }
@@ -373,5 +375,11 @@ public class ordersyoumadear extends AppCompatActivity {
 
         startActivity(ii);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.removeEventListener(listener);
     }
 }

@@ -9,7 +9,9 @@ import android.widget.ProgressBar;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,10 +23,11 @@ public class OrdersyoumadearTest extends AppTest {
     private static final String ORDER = "Orders/pharma1/أحمد محمود0000/20210610143000/";
 
     /** The order detail as the cart opens it after sending. */
-    private ordersyoumadear detail() {
-        return start(ordersyoumadear.class, new Intent().putExtra("orderid", "20210610143000").putExtra("storeid", "pharma1")
+    private ActivityController<ordersyoumadear> detail() {
+        return Robolectric.buildActivity(ordersyoumadear.class, new Intent(RuntimeEnvironment.getApplication(), ordersyoumadear.class)
+                .putExtra("orderid", "20210610143000").putExtra("storeid", "pharma1")
                 .putExtra("nameofcus", "أحمد محمود").putExtra("mob", "01000000000").putExtra("nameid", "1")
-                .putExtra("pharmacy_name", "صيدلية النور"));
+                .putExtra("pharmacy_name", "صيدلية النور")).setup();
     }
 
     private static void set(String flag, boolean value) {
@@ -46,7 +49,7 @@ public class OrdersyoumadearTest extends AppTest {
     public void orderDetailFollowsTheOrderLiveAndGoesBackHome() {
         DatabaseHelper cart = new DatabaseHelper(RuntimeEnvironment.getApplication());
         cart.addDataAR("بنادول اكسترا", "35.0", "1", "0", "10/06/2021");
-        ordersyoumadear screen = detail();
+        ordersyoumadear screen = detail().get();
         assertFalse(cart.ifExistsAR());
         ListView products = screen.findViewById(R.id.listaoforderss);
         assertEquals(2, products.getAdapter().getCount());
@@ -68,11 +71,16 @@ public class OrdersyoumadearTest extends AppTest {
     @Test
     public void statusDotsForReadyOnlyAndForRejected() {
         set("orderShipped", false);
-        ordersyoumadear screen = detail();
+        ActivityController<ordersyoumadear> c = detail();
+        ordersyoumadear screen = c.get();
         assertEquals("greendots dots dots 0", status(screen));
 
         set("orderRejected", true);
         assertEquals("reddots reddots reddots 100", status(screen));
         assertEquals(Color.RED, ((ProgressBar) screen.findViewById(R.id.progrtess)).getProgressTintList().getDefaultColor());
+
+        c.destroy();
+        set("orderRejected", false);
+        assertEquals("no listener after destroy", "reddots reddots reddots 100", status(screen));
     }
 }
