@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -59,6 +60,9 @@ public class passfirstbro extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.hideProgress();
+            if (!isSuccess) {
+                Toast.makeText(getBaseContext(), "" + message, Toast.LENGTH_LONG).show();
+            }
 
         }
 
@@ -126,6 +130,7 @@ public class passfirstbro extends AppCompatActivity {
 
                                     isSuccess = false;
                                 }
+                                con.close();
 
                             }
                         } catch (Exception ex) {
@@ -139,7 +144,7 @@ public class passfirstbro extends AppCompatActivity {
             });
 
 
-            thread.start();
+            thread.run();
             return message;
 
         }

@@ -71,6 +71,7 @@ public class UpdateProfileTest extends AppTest {
             Thread.sleep(300);
             await(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(wrong.isEmpty() ? "Please enter Password" : "Invalid Credentials", toast());
             assertNull(next(screen));
             assertFalse(screen.isFinishing());
         }
