@@ -95,6 +95,7 @@ public class UpdateData extends AppCompatActivity {
                         smt.setString(4, passstr);
                         smt.setString(5, g);
                         smt.executeUpdate();
+                        con.close();
 
                             z = "Successfully saved data!!";
                             isSuccess = true;
