@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.facebook.FacebookSdk;
-import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.twilio.verification.TwilioVerification;
 import com.twilio.verification.external.Via;
 
@@ -131,8 +130,11 @@ public class f3 extends Fragment {
                         .enqueue(new Callback<TokenServerResponse>() {
                             @Override
                             public void onResponse(@NonNull retrofit2.Call<TokenServerResponse> call, @NonNull Response<TokenServerResponse> response) {
-                                // body() is null on a non-2xx response, and this line would then
-                                // throw.
+                                // body() is null on a non-2xx response: the error is shown instead.
+                                if (response.body() == null) {
+                                    Toast.makeText(FacebookSdk.getApplicationContext(), "ERROR " + response.code(), Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 String token = response.body().getJwtToken();
                                 twilioVerification.startVerification(token, Via.CALL);
                             }
@@ -144,10 +146,6 @@ public class f3 extends Fragment {
                                 Toast.makeText(FacebookSdk.getApplicationContext(),
                                         "ERROR " + t,
                                         Toast.LENGTH_LONG).show();
-
-                                // Rethrowing on the callback thread crashes the app after the
-                                // toast is queued.
-                                throw new RuntimeExecutionException(t);
                             }
                         });
 
@@ -187,6 +185,10 @@ public class f3 extends Fragment {
                         .enqueue(new Callback<TokenServerResponse>() {
                             @Override
                             public void onResponse(@NonNull retrofit2.Call<TokenServerResponse> call, @NonNull Response<TokenServerResponse> response) {
+                                if (response.body() == null) {
+                                    Toast.makeText(FacebookSdk.getApplicationContext(), "ERROR " + response.code(), Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 String token = response.body().getJwtToken();
                                 twilioVerification.startVerification(token, Via.SMS);
                             }
@@ -198,8 +200,6 @@ public class f3 extends Fragment {
                                 Toast.makeText(FacebookSdk.getApplicationContext(),
                                         "ERROR " + t,
                                         Toast.LENGTH_LONG).show();
-
-                                throw new RuntimeExecutionException(t);
                             }
                         });
             }
@@ -218,6 +218,10 @@ public class f3 extends Fragment {
                 .enqueue(new Callback<TokenServerResponse>() {
                     @Override
                     public void onResponse(@NonNull retrofit2.Call<TokenServerResponse> call, @NonNull Response<TokenServerResponse> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(FacebookSdk.getApplicationContext(), "ERROR " + response.code(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         String token = response.body().getJwtToken();
                         twilioVerification.startVerification(token, Via.SMS);
                     }
@@ -229,8 +233,6 @@ public class f3 extends Fragment {
                         Toast.makeText(FacebookSdk.getApplicationContext(),
                                 "ERROR " + t,
                                 Toast.LENGTH_LONG).show();
-
-                        throw new RuntimeExecutionException(t);
                     }
                 });
 
