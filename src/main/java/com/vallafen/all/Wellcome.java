@@ -16,6 +16,7 @@ public class Wellcome extends AppCompatActivity {
 
     LottieAnimationView lottieAnimationView;
     TextView textView;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,7 +31,7 @@ public class Wellcome extends AppCompatActivity {
         getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFirstRunn", false).apply();
 
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Animation animOUT = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_out);
@@ -47,7 +48,7 @@ public class Wellcome extends AppCompatActivity {
             }
         }, 5000);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Animation animOUT = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_out);
@@ -64,7 +65,7 @@ public class Wellcome extends AppCompatActivity {
             }
         }, 10000);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Animation animOUT = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_out);
@@ -82,7 +83,7 @@ public class Wellcome extends AppCompatActivity {
             }
         }, 15000);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Animation animOUT = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_out);
@@ -103,5 +104,11 @@ public class Wellcome extends AppCompatActivity {
             }
         }, 20000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
