@@ -52,6 +52,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -97,6 +98,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
     String cartStore; //Store of the product last added to the cart
     LayoutInflater inflater2, inflater3;
     AdView mAdView;
+    Timer timer; //Moves the banners; stopped in onDestroy
     final int duration = 10;
     final int pixelsToMove = 30;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -134,6 +136,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         listView21.setLayoutManager(mLayoutManager); // set LayoutManager to RecyclerView
         snapHelper.attachToRecyclerView(listView21);
         listView21.setItemAnimator(new DefaultItemAnimator()); // set DefaultItemAnimator to RecyclerView
+        listView21.addItemDecoration(new DotsIndicatorDecoration());
         itemArrayList2 = new ArrayList<>();
         //sign out
         signout = (Button) findViewById(R.id.signout2);
@@ -297,16 +300,14 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         refff.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // The listener fires again on every change under "BannerImages", so the banner list
+                // is rebuilt from scratch.
+                itemArrayList2.clear();
                 if (snapshot.exists()) {
                     for (DataSnapshot data : snapshot.getChildren()) {
-                        // Banner items are appended and never cleared, so each data change under
-                        // "BannerImages" adds the full set again on top of the old one.
                         itemArrayList2.add(new picrecyclemodel(data.child("Image").getValue(String.class)));
                         groupAdapter = new com.vallafen.all.SpecialityListActivityAr.GroupAdapter(itemArrayList2, SpecialityListActivityAr.this);
                         listView21.setAdapter(groupAdapter);
-                        // An item decoration is added once per banner child on every update, and
-                        // RecyclerView keeps every decoration it is given.
-                        listView21.addItemDecoration(new DotsIndicatorDecoration());
                     }
 
                 }
@@ -321,11 +322,12 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         });
 
         // Every 4000 ms the banner moves one item forward and jumps back to position 0 once the
-        // last item is fully shown.
-        Timer timer = new Timer();
+        // last item is fully shown. The move runs on the UI thread, which owns the views and lists.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                runOnUiThread(new Runnable() { @Override public void run() {
                 // The check on itemArrayList2 keeps groupAdapter from being used before the first
                 // banner data arrives.
                 if (listView21 != null && !itemArrayList2.isEmpty()) {
@@ -337,6 +339,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                                 listView21, new RecyclerView.State(), 0);
                     }
                 }
+                }});
             }
         }, 0, 4000);
 //----------------------------------------------------
@@ -350,7 +353,9 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-
+                // The listener fires again on every change under "SpecialtyData", so the specialty
+                // list is rebuilt from scratch.
+                itemArrayList.clear();
                 for (DataSnapshot data : snapshot.getChildren()) {
                     Log.v("showProducts", "" + data.getKey()); //displays the key for the node
                     Log.v("showProducts", "" + data.child("proprice").getValue());   //gives the value for given keyname
@@ -358,9 +363,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
 
 
 
-                    // The specialty list is never cleared, so a later change in "SpecialtyData"
-                    // appends every entry again. getValue().toString() throws if "specname" or
-                    // "specicon" is missing.
+                    // getValue().toString() throws if "specname" or "specicon" is missing.
                     itemArrayList.add(new specrealgroup(data.child("specname").getValue().toString(), data.child("specicon").getValue().toString(), data.child("isenabled").getValue(boolean.class)));
                         GroupAdapter2 adapter = new GroupAdapter2(itemArrayList, SpecialityListActivityAr.this, SpecialityListActivityAr.this);
                         listView2.setAdapter(adapter);
@@ -379,6 +382,12 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -476,8 +485,8 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
             specrealgroup realgroup = itemArrayList.get(position);
             if (realgroup.isIsenabled() == true) {
                 System.out.println("CLICKED please stop :(" + realgroup.getTitle());
-                // Coordinates are read as double extras that default to 0, while the grid click
-                // paths below read "lng" and "lat" as strings.
+                // Coordinates are read as double extras that default to 0; the grid click paths
+                // below hand them on as text, the form the cart and store screens read.
                 Double lng = getIntent().getDoubleExtra("lng", 0);
                 Double lat = getIntent().getDoubleExtra("lat", 0);
                 System.out.println("IT ISSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSS:" + lng + " " + lat);
@@ -747,8 +756,8 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                     allintent.putExtra("nameid",nameid);
                     System.out.println("LoggedInAr"+nameid);
                     String nameofcus = getIntent().getStringExtra("nameofcus");
-                    String lng = getIntent().getStringExtra("lng");
-                    String lat = getIntent().getStringExtra("lat");
+                    String lng = String.valueOf(getIntent().getDoubleExtra("lng", 0));
+                    String lat = String.valueOf(getIntent().getDoubleExtra("lat", 0));
                     String mob = getIntent().getStringExtra("mob");
 
                     allintent.putExtra("lat",lat);
@@ -784,10 +793,9 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                     imageofproductbig.setClipToOutline(true);
                     final TextView producttitle = (TextView) content.findViewById(R.id.mebuyss);
 
-                    // A listener is added to "StoresData" on each grid tap and never removed, so
-                    // earlier ones keep firing. The group that holds the product's store sets the
-                    // store name view.
-                    FirebaseDatabase.getInstance().getReference().child("StoresData").addValueEventListener(new ValueEventListener() {
+                    // "StoresData" is read once on each grid tap. The group that holds the product's
+                    // store sets the store name view.
+                    FirebaseDatabase.getInstance().getReference().child("StoresData").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             for (DataSnapshot data : snapshot.getChildren()) {
@@ -812,8 +820,8 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                                         allintent.putExtra("specialtyid", specialty_id);
                                         allintent.putExtra("mob",getIntent().getStringExtra("mob"));
                                         allintent.putExtra("storephone",data.child(parkingList.get(position).getStoreid()).child("phone").getValue(String.class));
-                                        allintent.putExtra("lng",getIntent().getStringExtra("lng"));
-                                        allintent.putExtra("lat",getIntent().getStringExtra("lat"));
+                                        allintent.putExtra("lng",String.valueOf(getIntent().getDoubleExtra("lng", 0)));
+                                        allintent.putExtra("lat",String.valueOf(getIntent().getDoubleExtra("lat", 0)));
 
 
                                         startActivity(allintent);
@@ -844,9 +852,10 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
 
                     String speccc = price.getText().toString();
 
-                    // All non-digits are stripped, so "12.50" becomes 1250 and a price with no
-                    // digits gives an empty string, which makes Float.valueOf throw.
-                    String numbers = speccc.replaceAll("\\D+", "");
+                    // The price's digits (Arabic-Indic ones too) and a decimal point between digits
+                    // are kept, so "12.50 ج.م" gives 12.50 and "٢٨" gives 28; BigDecimal turns them
+                    // into plain digits. The leading "0" makes a price with no digits count as 0.
+                    String numbers = new BigDecimal("0" + speccc.replaceAll("(?U)[^\\d.]+|(?<!\\d)\\.|\\.(?!\\d)", "")).toPlainString();
 
 
                     // The quantity resets to 1 each time a product sheet opens, because the
@@ -889,10 +898,10 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                         public void onClick(View v) {
                             String speccc = parkingList.get(position).getPrice();
 
-                            String numbers = speccc.replaceAll("\\D+", "");
+                            String numbers = new BigDecimal("0" + speccc.replaceAll("(?U)[^\\d.]+|(?<!\\d)\\.|\\.(?!\\d)", "")).toPlainString();
 
-                            // The total is recomputed from the shown count times the digits-only
-                            // price, matching the running total on the sheet.
+                            // The total is recomputed from the shown count times the price read as
+                            // above, matching the running total on the sheet.
                             Float ttll = (Float.parseFloat(itemcount.getText().toString())) * (Float.parseFloat(numbers));
                             mBottomSheetDialog.dismiss();
                             cartStore = parkingList.get(position).getStoreid();

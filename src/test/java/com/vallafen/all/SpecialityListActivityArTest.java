@@ -1,5 +1,6 @@
 package com.vallafen.all;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,9 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +47,20 @@ public class SpecialityListActivityArTest extends AppTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Starts a screen, destroys it and checks that the thread of its banner timer ends. */
+    static <T extends Activity> T timerEndsAtDestroy(Class<T> screen, Intent intent) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        Thread timer = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) timer = thread;
+        }
+        controller.pause().stop().destroy();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
+        return controller.get();
     }
 
     private static String cartSum() {
@@ -117,12 +136,14 @@ public class SpecialityListActivityArTest extends AppTest {
         assertEquals(LoggedInAr.class.getName(), store.getComponent().getClassName());
         assertEquals("pharma1", store.getStringExtra("username"));
         assertEquals("0223456781", store.getStringExtra("storephone"));
+        assertEquals("30.05|31.24", store.getStringExtra("lat") + "|" + store.getStringExtra("lng"));
 
         sheet.findViewById(R.id.finishgettingitem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.totalpriceofsmalldialog).performClick();
         Intent cart = next(home);
         assertEquals(ListitemsboughtAR.class.getName(), cart.getComponent().getClassName());
         assertEquals("pharma1", cart.getStringExtra("username"));
+        assertEquals("30.05", cart.getStringExtra("lat"));
     }
 
     @Test
@@ -144,5 +165,23 @@ public class SpecialityListActivityArTest extends AppTest {
         sheet = openProduct(home, 0);
         assertEquals("1", text(sheet, R.id.itemcount));
         assertEquals("الاجمالي:30.0", text(sheet, R.id.Totalofallcounts));
+
+        // a decimal price keeps its point, Arabic-Indic digits count, no digits is 0
+        FirebaseDatabase.getInstance().getReference().child("Member/pharma1/p1/proprice").setValue("12.5 ج.م");
+        FirebaseDatabase.getInstance().getReference().child("Member/pharma1/p2/proprice").setValue("٦٠");
+        FirebaseDatabase.getInstance().getReference().child("Member/pharma2/p1/proprice").setValue("مجانا");
+        idle();
+        assertEquals("الاجمالي:60.0", text(openProduct(home, 2), R.id.Totalofallcounts));
+        assertEquals("الاجمالي:0.0", text(openProduct(home, 4), R.id.Totalofallcounts));
+        sheet = openProduct(home, 1);
+        sheet.findViewById(R.id.plus).performClick();
+        assertEquals("الاجمالي:25.0", text(sheet, R.id.Totalofallcounts));
+        sheet.findViewById(R.id.finishgettingitem).performClick();
+        assertEquals("25.0", cartSum());
+    }
+
+    @Test
+    public void bannerTimerEndsWhenTheScreenIsDestroyed() throws InterruptedException {
+        timerEndsAtDestroy(SpecialityListActivityAr.class, new Intent().putExtra("lat", 30.05).putExtra("lng", 31.24));
     }
 }
