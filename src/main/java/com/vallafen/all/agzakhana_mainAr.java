@@ -74,6 +74,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
     private boolean loading = true;
     int firstVisibleItem, visibleItemCount, totalItemCount;
     private int visibleThreshold = 5;
+    Timer timer; //Moves the banners; stopped in onDestroy
+    ValueEventListener bannerListener, storesListener; //On reference and reff, removed in onDestroy
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +101,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
         snapHelper.attachToRecyclerView(recyclerView);
+        recyclerView.addItemDecoration(new DotsIndicatorDecoration());
 
 
         specrecycle = findViewById(R.id.recycleofspecs);
@@ -147,13 +150,13 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
         customProgress = new CustomProgress();
         customProgress.showProgress(this, "Loading...", false);
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
 
         // restaurants use the banners of the food category
         if (getIntent().getStringExtra("specialty").equals("مطاعم")) {
             reference = FirebaseDatabase.getInstance().getReference().child("SpecialtyData").child("أطعمة").child("specBanner");
-            reference.addValueEventListener(new ValueEventListener() {
+            bannerListener = reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The listener stays attached, so each change in the database rebuilds the
@@ -164,11 +167,10 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                             itemArrayList2.add(new picrecyclemodel(
                                     x.child("image").getValue(String.class)
                             ));
-                            // A fresh adapter and another dots decoration are added for each
-                            // child. After the loop, the adapter shows all children.
+                            // A fresh adapter is set for each child. After the loop, the adapter
+                            // shows all children.
                             groupAdapter = new GroupAdapter(itemArrayList2, agzakhana_mainAr.this);
                             recyclerView.setAdapter(groupAdapter);
-                            recyclerView.addItemDecoration(new DotsIndicatorDecoration());
                         }
                     }
                 }
@@ -182,7 +184,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
             // The specialty extra names the child node directly, so the screen expects it to be
             // present. equals on a null extra above would also throw.
             reference = FirebaseDatabase.getInstance().getReference().child("SpecialtyData").child(getIntent().getStringExtra("specialty")).child("specBanner");
-            reference.addValueEventListener(new ValueEventListener() {
+            bannerListener = reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     itemArrayList2.clear();
@@ -193,7 +195,6 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                             ));
                             groupAdapter = new GroupAdapter(itemArrayList2, agzakhana_mainAr.this);
                             recyclerView.setAdapter(groupAdapter);
-                            recyclerView.addItemDecoration(new DotsIndicatorDecoration());
                         }
                     }
                 }
@@ -207,12 +208,13 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
         }
 
 
-        // Auto-advances the banner every 4000 ms, starting immediately. It moves to the next fully
-        // visible position, and from the last one it wraps back to 0. It does nothing until at
-        // least one banner has loaded, so groupAdapter is set before it is read.
+        // Auto-advances the banner every 4000 ms, starting immediately, on the UI thread. It moves
+        // to the next fully visible position, and from the last one it wraps back to 0. It does
+        // nothing until at least one banner has loaded, so groupAdapter is set before it is read.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                runOnUiThread(new Runnable() { @Override public void run() {
                 if (recyclerView != null && !itemArrayList2.isEmpty()) {
                     if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (groupAdapter.getItemCount() - 1)) {
                         mLayoutManager
@@ -226,6 +228,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                 .smoothScrollToPosition(recyclerView, new RecyclerView.State(), 0);
                     }
                 }
+                }});
             }
         }, 0, 4000);
 
@@ -287,8 +290,9 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
 
                                         Intent intent = new Intent(agzakhana_mainAr.this, SignInAr.class);
-                                        intent.putExtra("lat", lat);
-                                        intent.putExtra("lng", lng);
+                                        // The sign-in screen reads the position as doubles.
+                                        intent.putExtra("lat", getIntent().getDoubleExtra("lat", 0));
+                                        intent.putExtra("lng", getIntent().getDoubleExtra("lng", 0));
                                         // isChecked is cleared with commit(), which writes
                                         // synchronously before the sign-in screen starts and this
                                         // activity finishes.
@@ -348,7 +352,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                 // the same locale, so either step alone would do.
                 final String text = etSearch.getText().toString().toLowerCase(Locale.getDefault());
 
-                myAppAdapter.filter(text);
+                // No adapter exists until the first store of the specialty is listed.
+                if (myAppAdapter != null) myAppAdapter.filter(text);
 
             }
         });
@@ -356,10 +361,14 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
         reff = FirebaseDatabase.getInstance().getReference().child("StoresData");
 
-        reff.addValueEventListener(new ValueEventListener() {
+        storesListener = reff.addValueEventListener(new ValueEventListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // The listener fires again on every change under "StoresData", so the stores and
+                // the header strip are rebuilt from scratch.
+                itemArrayList.clear();
+                arrayofofheader.clear();
                 // StoresData is two levels deep: group key, then store. The group key x.getKey()
                 // is the last field of each item and is passed on with it.
                 for (DataSnapshot x : dataSnapshot.getChildren()) {
@@ -466,7 +475,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                         }
 
                                         // The spinner is dismissed on the first store that is
-                                        // added. If no store matches, it stays up.
+                                        // added. If no store matches, it goes once every store is
+                                        // read.
                                         if (customProgress.progressshowing()) {
                                             customProgress.hideProgress();
                                         }
@@ -692,6 +702,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
                     }
                 }
+                customProgress.hideProgress();
             }
 
 
@@ -702,6 +713,14 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        reference.removeEventListener(bannerListener);
+        reff.removeEventListener(storesListener);
+        super.onDestroy();
     }
 
     /**
@@ -862,8 +881,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                 }
 
                 final ViewHolder finalViewHolder = viewHolder;
-                // The listener is attached on every bind of a logo-less row and stays attached.
-                FirebaseDatabase.getInstance().getReference().child("SpecialtyData").child(var).addValueEventListener(new ValueEventListener() {
+                // The default logo is read once on every bind of a logo-less row.
+                FirebaseDatabase.getInstance().getReference().child("SpecialtyData").child(var).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         final StorageReference emailRef = FirebaseStorage.getInstance().getReference().child("Defaultlogo/" + dataSnapshot.child("defaultlogo").getValue(String.class));
@@ -913,8 +932,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                     intent.putExtra("specialtyid", specID);
                     intent.putExtra("mob", getIntent().getStringExtra("mob"));
                     intent.putExtra("storephone", parkingList.get(i).getStoremobileandphone());
-                    intent.putExtra("lng", getIntent().getStringExtra("lng"));
-                    intent.putExtra("lat", getIntent().getStringExtra("lat"));
+                    intent.putExtra("lng", String.valueOf(getIntent().getDoubleExtra("lng", 0)));
+                    intent.putExtra("lat", String.valueOf(getIntent().getDoubleExtra("lat", 0)));
                     startActivity(intent);
 
                 }

@@ -12,11 +12,13 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AgzakhanaMainArTest extends AppTest {
@@ -65,6 +67,29 @@ public class AgzakhanaMainArTest extends AppTest {
         assertEquals("pharma2", store.getStringExtra("username"));
         assertEquals("صيدلية الشفاء", store.getStringExtra("pharmacy_name"));
         assertEquals("01222222222", store.getStringExtra("storephone"));
+        assertEquals("30.05", store.getStringExtra("lat"));
+
+        // a later change lists each store once, and the header keeps one entry
+        addStore("pharma4", "صيدلية جديدة", "صيدليه", 30.05, 31.24);
+        idle();
+        assertEquals("صيدلية جديدة 0.0Km|صيدلية النور 0.75Km|صيدلية الشفاء 10.12Km|", rows(screen));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycleofspecs)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void destroyedScreenStopsItsTimerAndListeners() throws InterruptedException {
+        agzakhana_mainAr screen = SpecialityListActivityArTest.timerEndsAtDestroy(agzakhana_mainAr.class, new Intent().putExtra("specialty", "صيدليه"));
+        addStore("pharma4", "صيدلية جديدة", "صيدليه", 30.05, 31.24);
+        idle();
+        assertEquals(2, ((ListView) screen.findViewById(R.id.listView22)).getAdapter().getCount());
+    }
+
+    @Test
+    public void specialtyWithNoStoreDropsTheSpinnerAndSearchesNothing() {
+        agzakhana_mainAr screen = stores("سوبر ماركت", 30.05, 31.24);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) screen.findViewById(R.id.etsearch3)).setText("صيدلية");
+        assertEquals(null, ((ListView) screen.findViewById(R.id.listView22)).getAdapter());
     }
 
     @Test
@@ -120,5 +145,8 @@ public class AgzakhanaMainArTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://play.google.com/store/apps/details?id=com.vallafen.all", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        assertEquals(30.05, next(screen).getDoubleExtra("lat", 0), 0);
     }
 }
