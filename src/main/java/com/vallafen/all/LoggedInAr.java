@@ -102,6 +102,8 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
     int totalItemCount;
     private boolean loading = true;
     private int previousTotal = 0;
+    Timer timer; //Moves the banners; stopped in onDestroy
+    ValueEventListener productsListener; //The listener on reff that fills the product list
 
 
     @Override
@@ -141,7 +143,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
         groupList.add(new GroupModel("الكل", "0.1"));
 
 
-        final Timer timer = new Timer();
+        timer = new Timer();
 
         String Pharmacyname = getIntent().getStringExtra("pharmacy_name");
 
@@ -196,6 +198,9 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
         FirebaseDatabase.getInstance().getReference().child("StoresData").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The listener fires again on every change under "StoresData", so the banner list
+                // is rebuilt from scratch.
+                itemArrayList2.clear();
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     if (data.exists()) {
                         // For each top-level store node, banner images are read from the child
@@ -228,41 +233,43 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                runOnUiThread(new Runnable() { @Override public void run() {
                 // groupAdapter is assigned only when the first banner image arrives. The non-empty
                 // check also keeps the timer from reaching groupAdapter while it is still null.
                 if (imageofspec != null && !itemArrayList2.isEmpty()) {
                     // If the last fully visible banner is not the final one, scroll forward by
                     // one. If it is the final one, wrap back to position 0.
                     if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (groupAdapter.getItemCount() - 1)) {
-                        // The call runs on the Timer's own thread every 4000 ms, starting with no
-                        // delay.
+                        // The Timer fires every 4000 ms, starting with no delay; the scroll itself
+                        // runs on the UI thread.
                         mLayoutManager.smoothScrollToPosition(imageofspec, new RecyclerView.State(), mLayoutManager.findLastCompletelyVisibleItemPosition() + 1);
                     } else if (mLayoutManager.findLastCompletelyVisibleItemPosition() == (groupAdapter.getItemCount() - 1)) {
                         mLayoutManager.smoothScrollToPosition(imageofspec, new RecyclerView.State(), 0);
                     }
                 }
-
+                }});
             }
         }, 0, 4000);
 
         customProgress = new CustomProgress();
         customProgress.showProgress(LoggedInAr.this, "Loading", false);
         reff = FirebaseDatabase.getInstance().getReference().child("Member").child(getIntent().getStringExtra("username"));
-        reff.addValueEventListener(new ValueEventListener() {
+        productsListener = reff.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // This listener stays attached. Each change to the member node hides the progress
-                // indicator, clears the product list and rebuilds it from the snapshot.
+                // This listener stays attached until a group is tapped. Each change to the member
+                // node hides the progress indicator, clears the product list and rebuilds it from
+                // the snapshot.
                 customProgress.hideProgress();
                 itemArrayList.clear();
 
                 for (final DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     if (snapshot.exists()) {
                         final String usernametext = getIntent().getStringExtra("username");
-                        // Each product is checked for a proImages entry with ID equal to 0. If one
-                        // exists, its ImageID becomes the product image. Otherwise the product's
-                        // own imageid field is used.
-                        FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addValueEventListener(new ValueEventListener() {
+                        // Each product is checked once for a proImages entry with ID equal to 0. If
+                        // one exists, its ImageID becomes the product image. Otherwise the
+                        // product's own imageid field is used.
+                        FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot MDdata) {
 
@@ -329,6 +336,8 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
         FirebaseDatabase.getInstance().getReference().child("GroupData").child(getIntent().getStringExtra("username")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot data) {
+                // Each change rebuilds the groups after the fixed "all" entry.
+                groupList.subList(1, groupList.size()).clear();
                 for (DataSnapshot groupdata : data.getChildren()) {
 
                     // Group keys must be numeric strings. A non-numeric key makes Integer.valueOf
@@ -387,6 +396,12 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {
@@ -477,18 +492,21 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
         itemArrayList.clear();
         GroupModel groupModel = groupList.get(position);
         System.out.println("CLICKED please stop :(" + groupModel.getGroup());
+        // Only the last tapped group's listener fills the list.
+        reff.removeEventListener(productsListener);
         if (groupModel.getGroupid() != "0.1") {
             final String usernametext = getIntent().getStringExtra("username");
             reff = FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext);
-            reff.addValueEventListener(new ValueEventListener() {
+            productsListener = reff.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    itemArrayList.clear();
 
                     for (final DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         Log.v("showProducts", "" + snapshot.getKey());
                         Log.v("showProducts", "" + snapshot.child("proprice").getValue());
                         final String usernametext = getIntent().getStringExtra("username");
-                        FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addValueEventListener(new ValueEventListener() {
+                        FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot MDdata) {
 
@@ -597,9 +615,8 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                     // The tapped position is stored before notifyDataSetChanged, so the rebind
                     // draws the new selection highlight.
                     index = position;
-                    // Needs the product adapter to exist already. It is created only after the
-                    // first product loads.
-                    myAppAdapter.notifyDataSetChanged();
+                    // The product adapter exists only after the first product loads.
+                    if (myAppAdapter != null) myAppAdapter.notifyDataSetChanged();
                     notifyDataSetChanged(); //To inform RecyclerView that you have updated the data Source
 
                     itemArrayList.clear();
@@ -607,18 +624,21 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                     // adapter shows.
                     GroupModel groupModel = groupList.get(index);
                     System.out.println("CLICKED please stop :(" + groupModel.getGroup());
+                    // Only the last tapped group's listener fills the list.
+                    reff.removeEventListener(productsListener);
                     if (groupModel.getGroupid() != "0.1") {
                         final String usernametext = getIntent().getStringExtra("username");
                         reff = FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext);
-                        reff.addValueEventListener(new ValueEventListener() {
+                        productsListener = reff.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                itemArrayList.clear();
 
                                 for (final DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                     Log.v("showProducts", "" + snapshot.getKey());
                                     Log.v("showProducts", "" + snapshot.child("proprice").getValue());
                                     final String usernametext = getIntent().getStringExtra("username");
-                                    FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addValueEventListener(new ValueEventListener() {
+                                    FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot MDdata) {
 
@@ -679,15 +699,16 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                         // The "all" entry loads every product with no groupid filter.
                         final String usernametext = getIntent().getStringExtra("username");
                         reff = FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext);
-                        reff.addValueEventListener(new ValueEventListener() {
+                        productsListener = reff.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                itemArrayList.clear();
 
                                 for (final DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                     Log.v("showProducts", "" + snapshot.getKey());
                                     Log.v("showProducts", "" + snapshot.child("proprice").getValue());
                                     final String usernametext = getIntent().getStringExtra("username");
-                                    FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addValueEventListener(new ValueEventListener() {
+                                    FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot MDdata) {
 
@@ -952,13 +973,13 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                     // This branch runs only when the price text contains none of the ASCII digits
                     // 0 to 9. The check for "10" is already covered by the checks for "1" and "0".
                     if (!price.getText().toString().contains("1") && !price.getText().toString().contains("2") && !price.getText().toString().contains("3") && !price.getText().toString().contains("4") && !price.getText().toString().contains("5") && !price.getText().toString().contains("6") && !price.getText().toString().contains("7") && !price.getText().toString().contains("8") && !price.getText().toString().contains("9") && !price.getText().toString().contains("10") && !price.getText().toString().contains("0")) {
-                        // Every run of non-digit characters is stripped before parsing, including
-                        // any separator such as a decimal point.
-                        number = (convertToArabic((Integer.parseInt(price.getText().toString().replaceAll("\\D+", "")))));
+                        // Everything but the digits is stripped, and parseInt reads Arabic-Indic digits
+                        // too, so "٢٨" gives "28"; a price with no digits at all gives "0".
+                        number = (convertToArabic((Integer.parseInt("0" + price.getText().toString().replaceAll("\\P{Nd}+", "")))));
                     } else {
-                        // Keeps only the digit characters of the price, so text like "السعر 15"
-                        // yields "15".
-                        number = price.getText().toString().replaceAll("\\D+", "");
+                        // Keeps the digits of the price and a decimal point between digits, so text
+                        // like "السعر 12.5 ج.م" yields "12.5".
+                        number = price.getText().toString().replaceAll("[^\\d.]+|(?<!\\d)\\.|\\.(?!\\d)", "");
                     }
 
                     // Each time the dialog opens, it starts again at quantity 1, whatever was
@@ -1011,9 +1032,9 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                                     && !price.getText().toString().contains("4") && !price.getText().toString().contains("5") && !price.getText().toString().contains("6")
                                     && !price.getText().toString().contains("7") && !price.getText().toString().contains("8") && !price.getText().toString().contains("9")
                                     && !price.getText().toString().contains("10") && !price.getText().toString().contains("0")) {
-                                number = (convertToArabic((Integer.parseInt(price.getText().toString().replaceAll("\\D+", "")))));
+                                number = (convertToArabic((Integer.parseInt("0" + price.getText().toString().replaceAll("\\P{Nd}+", "")))));
                             } else {
-                                number = price.getText().toString().replaceAll("\\D+", "");
+                                number = price.getText().toString().replaceAll("[^\\d.]+|(?<!\\d)\\.|\\.(?!\\d)", "");
                             }
                             // The line total is taken from the quantity text on screen, not from
                             // counter. For example, quantity "2" and number "15" give 30.0.

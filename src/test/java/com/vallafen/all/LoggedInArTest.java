@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,5 +116,36 @@ public class LoggedInArTest extends AppTest {
         assertEquals("[كريم مرطب|45|cream.png]", products(screen).toString());
         clickGroup(screen, 0);
         assertEquals(3, products(screen).size());
+
+        // after several taps a change shows the last tapped group's products only
+        clickGroup(screen, 2);
+        clickGroup(screen, 3);
+        FirebaseDatabase.getInstance().getReference().child("Member/pharma1/p1/proprice").setValue("36");
+        idle();
+        assertEquals("[كريم مرطب|45|cream.png]", products(screen).toString());
+
+        // a store with groups and no product yet
+        FirebaseDatabase.getInstance().getReference().child("Member/pharma2").setValue(null);
+        clickGroup(start(LoggedInAr.class, new Intent().putExtra("username", "pharma2")), 1);
+    }
+
+    @Test
+    public void pricesKeepTheirDecimalsAndArabicDigits() throws InterruptedException {
+        FirebaseDatabase.getInstance().getReference().child("Member/pharma1/p1/proprice").setValue("12.5 ج.م");
+        FirebaseDatabase.getInstance().getReference().child("Member/pharma1/p3/proprice").setValue("٤٥");
+        LoggedInAr screen = store();
+        ListView list = screen.findViewById(R.id.listt2);
+        shadowOf(list).populateItems();
+        List<String> totals = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(list).performItemClick(i);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            totals.add(((TextView) sheet.findViewById(R.id.Totalofallcounts)).getText().toString());
+            sheet.findViewById(R.id.finishgettingitem).performClick();
+        }
+        Collections.sort(totals);
+        assertEquals("[الاجمالي:12.5, الاجمالي:45.0, الاجمالي:60.0]", totals.toString());
+        assertEquals("117.5", new DatabaseHelper(screen).getPriceSumAR());
+        SpecialityListActivityArTest.timerEndsAtDestroy(LoggedInAr.class, new Intent().putExtra("username", "pharma1"));
     }
 }
