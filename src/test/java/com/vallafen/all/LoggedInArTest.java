@@ -130,7 +130,7 @@ public class LoggedInArTest extends AppTest {
     }
 
     @Test
-    public void pricesKeepTheirDecimalsAndArabicDigits() throws InterruptedException {
+    public void pricesKeepTheirDecimalsAndArabicDigits() {
         FirebaseDatabase.getInstance().getReference().child("Member/pharma1/p1/proprice").setValue("12.5 ج.م");
         FirebaseDatabase.getInstance().getReference().child("Member/pharma1/p3/proprice").setValue("٤٥");
         LoggedInAr screen = store();
@@ -146,6 +146,10 @@ public class LoggedInArTest extends AppTest {
         Collections.sort(totals);
         assertEquals("[الاجمالي:12.5, الاجمالي:45.0, الاجمالي:60.0]", totals.toString());
         assertEquals("117.5", new DatabaseHelper(screen).getPriceSumAR());
+    }
+
+    @Test
+    public void bannerTimerEndsWhenTheScreenIsDestroyed() throws InterruptedException {
         SpecialityListActivityArTest.timerEndsAtDestroy(LoggedInAr.class, new Intent().putExtra("username", "pharma1"));
     }
 }
