@@ -101,9 +101,9 @@ public class UpdateData extends AppCompatActivity {
                             isSuccess = true;
 
                             Intent intent = new Intent(UpdateData.this, agzakhana_mainAr.class);
-                            intent.putExtra("lat", lat);
+                            intent.putExtra("lat", Double.valueOf(lat));
                             intent.putExtra("num", mobtr);
-                            intent.putExtra("lng", lng);
+                            intent.putExtra("lng", Double.valueOf(lng));
                             intent.putExtra("mob", g);
                             intent.putExtra("specialty", getIntent().getStringExtra("specialty"));
                             intent.putExtra("nameofcus", namestr);

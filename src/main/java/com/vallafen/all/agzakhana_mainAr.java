@@ -140,10 +140,9 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
         String lat, lng;
 
-        // String.valueOf turns a missing extra into the text "null". These strings are only
-        // forwarded to other screens, while distances read the double extras of the same keys.
-        lat = String.valueOf(getIntent().getStringExtra("lat"));
-        lng = String.valueOf(getIntent().getStringExtra("lng"));
+        // The position comes as doubles; the drawer's screens take it on as text.
+        lat = String.valueOf(getIntent().getDoubleExtra("lat", 0));
+        lng = String.valueOf(getIntent().getDoubleExtra("lng", 0));
         drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
 

@@ -279,8 +279,8 @@ public class allorderstrackvisiblear extends AppCompatActivity {
         String store=getIntent().getStringExtra("storeicon");
         i.putExtra("pharmacy_disc",pharma_dec);
         i.putExtra("storeicon",store);
-        i.putExtra("lat",lat);
-        i.putExtra("lng",lng);
+        i.putExtra("lat",Double.valueOf(lat));
+        i.putExtra("lng",Double.valueOf(lng));
         startActivity(i);
         finish();
     }

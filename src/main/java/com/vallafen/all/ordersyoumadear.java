@@ -88,8 +88,8 @@ public class ordersyoumadear extends AppCompatActivity {
 
                 ii.putExtra("nameofcus", nameofcux);
                 ii.putExtra("specialtyid", specialtyid);
-                ii.putExtra("lng", lng);
-                ii.putExtra("lat", lat);
+                ii.putExtra("lng", Double.valueOf(lng));
+                ii.putExtra("lat", Double.valueOf(lat));
                 ii.putExtra("mob", mob);
                 //// PHARMACY COMES HERE
                 String storeID = ordersyoumadear.this.getIntent().getStringExtra("storeid");
@@ -359,8 +359,8 @@ public class ordersyoumadear extends AppCompatActivity {
         ii.putExtra("mob", mii);
         ii.putExtra("nameofcus", nameofcux);
         ii.putExtra("specialtyid", specialtyid);
-        ii.putExtra("lat", lat);
-        ii.putExtra("lng", lng);
+        ii.putExtra("lat", Double.valueOf(lat));
+        ii.putExtra("lng", Double.valueOf(lng));
 
         //// PHARMACY COMES HERE
         String storeID = ordersyoumadear.this.getIntent().getStringExtra("storeid");

@@ -27,7 +27,7 @@ public class OrdersyoumadearTest extends AppTest {
         return Robolectric.buildActivity(ordersyoumadear.class, new Intent(RuntimeEnvironment.getApplication(), ordersyoumadear.class)
                 .putExtra("orderid", "20210610143000").putExtra("storeid", "pharma1")
                 .putExtra("nameofcus", "أحمد محمود").putExtra("mob", "01000000000").putExtra("nameid", "1")
-                .putExtra("pharmacy_name", "صيدلية النور")).setup();
+                .putExtra("lat", "30.05").putExtra("lng", "31.24").putExtra("pharmacy_name", "صيدلية النور")).setup();
     }
 
     private static void set(String flag, boolean value) {
@@ -66,6 +66,7 @@ public class OrdersyoumadearTest extends AppTest {
         Intent home = next(screen);
         assertEquals(SpecialityListActivityAr.class.getName(), home.getComponent().getClassName());
         assertEquals("1|أحمد محمود|01000000000", home.getStringExtra("nameid") + "|" + home.getStringExtra("nameofcus") + "|" + home.getStringExtra("mob"));
+        assertEquals(30.05, home.getDoubleExtra("lat", 0), 0);
     }
 
     @Test

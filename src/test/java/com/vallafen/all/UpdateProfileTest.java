@@ -59,7 +59,9 @@ public class UpdateProfileTest extends AppTest {
         await(() -> shadowOf(update).peekNextStartedActivity() != null);
         assertEquals("أحمد علي 01099999999 ali@example.com 4321", customer());
 
-        agzakhana_mainAr stores = start(agzakhana_mainAr.class, next(update));
+        Intent back = next(update);
+        assertEquals(31.24, back.getDoubleExtra("lng", 0), 0);
+        agzakhana_mainAr stores = start(agzakhana_mainAr.class, back);
         NavigationView drawer = stores.findViewById(R.id.nav_view);
         assertEquals("أحمد علي", ((TextView) drawer.getHeaderView(0).findViewById(R.id.nameheader)).getText().toString());
     }
