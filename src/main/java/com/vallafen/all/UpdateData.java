@@ -104,7 +104,7 @@ public class UpdateData extends AppCompatActivity {
                             intent.putExtra("lat", Double.valueOf(lat));
                             intent.putExtra("num", mobtr);
                             intent.putExtra("lng", Double.valueOf(lng));
-                            intent.putExtra("mob", g);
+                            intent.putExtra("mob", mobtr);
                             intent.putExtra("specialty", getIntent().getStringExtra("specialty"));
                             intent.putExtra("nameofcus", namestr);
                             intent.putExtra("nameid", getIntent().getStringExtra("nameid"));

@@ -61,6 +61,7 @@ public class UpdateProfileTest extends AppTest {
 
         Intent back = next(update);
         assertEquals(31.24, back.getDoubleExtra("lng", 0), 0);
+        assertEquals("01099999999", back.getStringExtra("mob"));
         agzakhana_mainAr stores = start(agzakhana_mainAr.class, back);
         NavigationView drawer = stores.findViewById(R.id.nav_view);
         assertEquals("أحمد علي", ((TextView) drawer.getHeaderView(0).findViewById(R.id.nameheader)).getText().toString());
