@@ -2,16 +2,16 @@ package com.vallafen.all;
 
 public class ClassListItems {
 
-    public String proname, data, image, producticon, groupid;
+    public String proname, data, price, producticon, groupid;
 
 
-    public ClassListItems(String productname, String productprice, String productimage, String producticon, String prodictid) {
+    public ClassListItems(String productname, String productdetails, String productprice, String producticon, String groupid) {
 
         this.proname = productname;
-        this.data = productprice;
-        this.image = productimage;
+        this.data = productdetails;
+        this.price = productprice;
         this.producticon = producticon;
-        this.groupid = prodictid;
+        this.groupid = groupid;
     }
 
     public String getProname(){
@@ -22,9 +22,9 @@ public class ClassListItems {
         return data;
     }
 
-    public String getImage(){return image; }
+    public String getPrice(){return price; }
 
     public String getProducticon(){ return producticon;}
 
-    public String getProductid(){return groupid; }
+    public String getGroupid(){return groupid; }
 }

@@ -62,8 +62,8 @@ import java.util.TimerTask;
  */
 public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
     RecyclerView imageofspec;
-    GroupAdapter2 groupAdapter;
-    DatabaseReference reff;
+    GroupAdapter2 bannerAdapter;
+    DatabaseReference productsRef;
     private TinyDB tinyDB;
     int firstVisibleItem;
     private TextView pharmacynme;
@@ -79,7 +79,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
     private List<GroupModel> groupList;
     TextView total, price;
     TextView ttl, totalofprice;
-    private static final int CAMERA_PERM_CODE = 301;
+    private static final int CALL_PERM_CODE = 301;
     private static final String Tag = "LoggedIn";
     private ArrayList<ClassListItems> itemArrayList;
     private ConstraintLayout constraintLayout;
@@ -89,13 +89,13 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
     private RecyclerView recycle;
     Button delete;
     private GroupAdapter mAdapter;
-    private ArrayList<picrecyclemodel> itemArrayList2;
+    private ArrayList<picrecyclemodel> bannerList;
     String query, number;
     String phonenum;
     LayoutInflater inflater2, inflater3;
     private boolean success = false;
     boolean doneonce = false;
-    Float ttll;
+    Float itemTotal;
     int counter = 1;
     private int visibleThreshold = 5;
     int visibleItemCount;
@@ -103,7 +103,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
     private boolean loading = true;
     private int previousTotal = 0;
     Timer timer; //Moves the banners; stopped in onDestroy
-    ValueEventListener productsListener; //The listener on reff that fills the product list
+    ValueEventListener productsListener; //The listener on productsRef that fills the product list
 
 
     @Override
@@ -128,13 +128,13 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
 
         storephone = (TextView) findViewById(R.id.mobilenumar);
         groupList = new ArrayList<>();
-        itemArrayList2 = new ArrayList<>();
+        bannerList = new ArrayList<>();
         String storeonephone = getIntent().getStringExtra("storephone");
         storephone.setText(storeonephone);
 
 
         mBottomSheetDialog2 = new Dialog(LoggedInAr.this, R.style.MaterialDialogSheet);
-        Bitmap sotrebtmp = (Bitmap) getIntent().getParcelableExtra("storeicon");
+        Bitmap storeIconBitmap = getIntent().getParcelableExtra("storeicon");
 
 
         recycle = (RecyclerView) findViewById(R.id.recyclerVieww);
@@ -200,22 +200,22 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The listener fires again on every change under "StoresData", so the banner list
                 // is rebuilt from scratch.
-                itemArrayList2.clear();
+                bannerList.clear();
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     if (data.exists()) {
                         // For each top-level store node, banner images are read from the child
                         // named after the "username" extra. Each image is appended to the shared
                         // list.
-                        for (final DataSnapshot dataSnapshot1 : data.child(getIntent().getStringExtra("username")).child("banner").getChildren()) {
-                            itemArrayList2.add(new picrecyclemodel(
-                                    dataSnapshot1.child("image").getValue(String.class)
+                        for (final DataSnapshot bannerData : data.child(getIntent().getStringExtra("username")).child("banner").getChildren()) {
+                            bannerList.add(new picrecyclemodel(
+                                    bannerData.child("image").getValue(String.class)
                             ));
 
                             // A new adapter is built and attached after each banner image, so the
                             // carousel shows every image loaded so far.
-                            groupAdapter = new GroupAdapter2(itemArrayList2, LoggedInAr.this);
+                            bannerAdapter = new GroupAdapter2(bannerList, LoggedInAr.this);
 
-                            imageofspec.setAdapter(groupAdapter);
+                            imageofspec.setAdapter(bannerAdapter);
 
                         }
                     }
@@ -234,16 +234,16 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() { @Override public void run() {
-                // groupAdapter is assigned only when the first banner image arrives. The non-empty
-                // check also keeps the timer from reaching groupAdapter while it is still null.
-                if (imageofspec != null && !itemArrayList2.isEmpty()) {
+                // bannerAdapter is assigned only when the first banner image arrives. The non-empty
+                // check also keeps the timer from reaching bannerAdapter while it is still null.
+                if (imageofspec != null && !bannerList.isEmpty()) {
                     // If the last fully visible banner is not the final one, scroll forward by
                     // one. If it is the final one, wrap back to position 0.
-                    if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (groupAdapter.getItemCount() - 1)) {
+                    if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (bannerAdapter.getItemCount() - 1)) {
                         // The Timer fires every 4000 ms, starting with no delay; the scroll itself
                         // runs on the UI thread.
                         mLayoutManager.smoothScrollToPosition(imageofspec, new RecyclerView.State(), mLayoutManager.findLastCompletelyVisibleItemPosition() + 1);
-                    } else if (mLayoutManager.findLastCompletelyVisibleItemPosition() == (groupAdapter.getItemCount() - 1)) {
+                    } else if (mLayoutManager.findLastCompletelyVisibleItemPosition() == (bannerAdapter.getItemCount() - 1)) {
                         mLayoutManager.smoothScrollToPosition(imageofspec, new RecyclerView.State(), 0);
                     }
                 }
@@ -253,8 +253,8 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
 
         customProgress = new CustomProgress();
         customProgress.showProgress(LoggedInAr.this, "Loading", false);
-        reff = FirebaseDatabase.getInstance().getReference().child("Member").child(getIntent().getStringExtra("username"));
-        productsListener = reff.addValueEventListener(new ValueEventListener() {
+        productsRef = FirebaseDatabase.getInstance().getReference().child("Member").child(getIntent().getStringExtra("username"));
+        productsListener = productsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This listener stays attached until a group is tapped. Each change to the member
@@ -271,21 +271,21 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                         // product's own imageid field is used.
                         FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void onDataChange(@NonNull DataSnapshot MDdata) {
+                            public void onDataChange(@NonNull DataSnapshot mainImages) {
 
-                                if (MDdata.exists()) {
-                                    for (DataSnapshot dataImages : MDdata.getChildren()) {
-                                        final String productId = dataImages.child("ImageID").getValue(String.class);
-                                        System.out.println(productId);
+                                if (mainImages.exists()) {
+                                    for (DataSnapshot dataImages : mainImages.getChildren()) {
+                                        final String imageId = dataImages.child("ImageID").getValue(String.class);
+                                        System.out.println(imageId);
 
                                         // The "proprice" value is passed in the slot that the list
-                                        // later reads back through getImage() and shows as the
+                                        // later reads back through getPrice() and shows as the
                                         // price.
                                         itemArrayList.add(new ClassListItems(
                                                 snapshot.child("proname").getValue(String.class),
                                                 snapshot.child("prodesc").getValue(String.class),
                                                 snapshot.child("proprice").getValue(String.class),
-                                                productId,
+                                                imageId,
                                                 snapshot.child("groupid").getValue(String.class)
                                         ));
 
@@ -342,11 +342,11 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
 
                     // Group keys must be numeric strings. A non-numeric key makes Integer.valueOf
                     // throw NumberFormatException.
-                    int indexof = Integer.valueOf(groupdata.getKey());
+                    int groupKey = Integer.valueOf(groupdata.getKey());
                     // The group id is one less than the node key. Key "3" gives group id "2",
                     // which is then matched against each product's groupid.
-                    String groupIdd = String.valueOf((indexof - 1));
-                    groupList.add(new GroupModel(groupdata.child("groupname").getValue(String.class), groupIdd));
+                    String groupId = String.valueOf((groupKey - 1));
+                    groupList.add(new GroupModel(groupdata.child("groupname").getValue(String.class), groupId));
 
                     mAdapter = new GroupAdapter(groupList, LoggedInAr.this, LoggedInAr.this);
 
@@ -470,7 +470,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
      * Takes an int and replaces each Arabic-Indic digit in its decimal text with the matching
      * ASCII digit.
      */
-    public String convertToArabic(int value) {
+    public String arabicToAsciiDigits(int value) {
         String newValue = (value + "");
         newValue = newValue.replaceAll("١", "1");
         newValue = newValue.replaceAll("٢", "2");
@@ -493,11 +493,11 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
         GroupModel groupModel = groupList.get(position);
         System.out.println("CLICKED please stop :(" + groupModel.getGroup());
         // Only the last tapped group's listener fills the list.
-        reff.removeEventListener(productsListener);
+        productsRef.removeEventListener(productsListener);
         if (groupModel.getGroupid() != "0.1") {
             final String usernametext = getIntent().getStringExtra("username");
-            reff = FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext);
-            productsListener = reff.addValueEventListener(new ValueEventListener() {
+            productsRef = FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext);
+            productsListener = productsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     itemArrayList.clear();
@@ -508,12 +508,12 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                         final String usernametext = getIntent().getStringExtra("username");
                         FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void onDataChange(@NonNull DataSnapshot MDdata) {
+                            public void onDataChange(@NonNull DataSnapshot mainImages) {
 
-                                if (MDdata.exists()) {
-                                    for (final DataSnapshot dataImages : MDdata.getChildren()) {
-                                        final String productId = dataImages.child("ImageID").getValue(String.class);
-                                        System.out.println(productId);
+                                if (mainImages.exists()) {
+                                    for (final DataSnapshot dataImages : mainImages.getChildren()) {
+                                        final String imageId = dataImages.child("ImageID").getValue(String.class);
+                                        System.out.println(imageId);
 
                                         // Each product node is expected to have a groupid. Its
                                         // text is compared with the chosen group's id, for example
@@ -524,7 +524,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                                                     snapshot.child("proname").getValue(String.class),
                                                     snapshot.child("prodesc").getValue(String.class),
                                                     snapshot.child("proprice").getValue(String.class),
-                                                    productId,
+                                                    imageId,
                                                     snapshot.child("groupid").getValue(String.class)
                                             ));
 
@@ -625,11 +625,11 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                     GroupModel groupModel = groupList.get(index);
                     System.out.println("CLICKED please stop :(" + groupModel.getGroup());
                     // Only the last tapped group's listener fills the list.
-                    reff.removeEventListener(productsListener);
+                    productsRef.removeEventListener(productsListener);
                     if (groupModel.getGroupid() != "0.1") {
                         final String usernametext = getIntent().getStringExtra("username");
-                        reff = FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext);
-                        productsListener = reff.addValueEventListener(new ValueEventListener() {
+                        productsRef = FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext);
+                        productsListener = productsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 itemArrayList.clear();
@@ -640,11 +640,11 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                                     final String usernametext = getIntent().getStringExtra("username");
                                     FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
-                                        public void onDataChange(@NonNull DataSnapshot MDdata) {
+                                        public void onDataChange(@NonNull DataSnapshot mainImages) {
 
-                                            if (MDdata.exists()) {
-                                                for (final DataSnapshot dataImages : MDdata.getChildren()) {
-                                                    final String productId = dataImages.child("ImageID").getValue(String.class);
+                                            if (mainImages.exists()) {
+                                                for (final DataSnapshot dataImages : mainImages.getChildren()) {
+                                                    final String imageId = dataImages.child("ImageID").getValue(String.class);
                                                     System.out.println(snapshot.child("proname").getValue(String.class));
 
                                                     if (snapshot.child("groupid").getValue().toString().equals(groupModel.getGroupid())) {
@@ -653,7 +653,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                                                                 snapshot.child("proname").getValue(String.class),
                                                                 snapshot.child("prodesc").getValue(String.class),
                                                                 snapshot.child("proprice").getValue(String.class),
-                                                                productId,
+                                                                imageId,
                                                                 snapshot.child("groupid").getValue(String.class)
                                                         ));
 
@@ -698,8 +698,8 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                     } else {
                         // The "all" entry loads every product with no groupid filter.
                         final String usernametext = getIntent().getStringExtra("username");
-                        reff = FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext);
-                        productsListener = reff.addValueEventListener(new ValueEventListener() {
+                        productsRef = FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext);
+                        productsListener = productsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 itemArrayList.clear();
@@ -710,18 +710,18 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                                     final String usernametext = getIntent().getStringExtra("username");
                                     FirebaseDatabase.getInstance().getReference().child("Member").child(usernametext).child(snapshot.getKey()).child("proImages").orderByChild("ID").equalTo(0).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
-                                        public void onDataChange(@NonNull DataSnapshot MDdata) {
+                                        public void onDataChange(@NonNull DataSnapshot mainImages) {
 
-                                            if (MDdata.exists()) {
-                                                for (final DataSnapshot dataImages : MDdata.getChildren()) {
-                                                    final String productId = dataImages.child("ImageID").getValue(String.class);
-                                                    System.out.println(productId);
+                                            if (mainImages.exists()) {
+                                                for (final DataSnapshot dataImages : mainImages.getChildren()) {
+                                                    final String imageId = dataImages.child("ImageID").getValue(String.class);
+                                                    System.out.println(imageId);
                                                     System.out.println(snapshot.child("proname").getValue(String.class));
                                                     itemArrayList.add(new ClassListItems(
                                                             snapshot.child("proname").getValue(String.class),
                                                             snapshot.child("prodesc").getValue(String.class),
                                                             snapshot.child("proprice").getValue(String.class),
-                                                            productId,
+                                                            imageId,
                                                             snapshot.child("groupid").getValue(String.class)
                                                     ));
 
@@ -865,7 +865,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
 
                 viewHolder.textName = (TextView) convertView.findViewById(R.id.name2);
                 viewHolder.textData = (TextView) convertView.findViewById(R.id.details2);
-                viewHolder.textImage = (TextView) convertView.findViewById(R.id.price2);
+                viewHolder.textPrice = (TextView) convertView.findViewById(R.id.price2);
                 viewHolder.producticon = (ImageView) convertView.findViewById(R.id.producticon2);
                 viewHolder.textStore = (TextView) convertView.findViewById(R.id.pharmname);
 
@@ -879,7 +879,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
 
             viewHolder.textName.setText(parkingList.get(position).getProname() + "");
             viewHolder.textData.setText(parkingList.get(position).getData());
-            viewHolder.textImage.setText(parkingList.get(position).getImage());
+            viewHolder.textPrice.setText(parkingList.get(position).getPrice());
 
             // Even rows and odd rows use alternating backgrounds.
             if (position % 2 == 0) {
@@ -930,10 +930,10 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                     String PharmacyDiscription = getIntent().getStringExtra("pharmacy_disc");
                     // The "storeicon" extra is read as a String here. In onCreate the same key is
                     // read as a Parcelable Bitmap.
-                    String PharmacyId = getIntent().getStringExtra("storeicon");
+                    String storeIcon = getIntent().getStringExtra("storeicon");
                     intent.putExtra("pharmacy_name", PharmacyName);
                     intent.putExtra("pharmacy_disc", PharmacyDiscription);
-                    intent.putExtra("storeicon", PharmacyId);
+                    intent.putExtra("storeicon", storeIcon);
 
                     startActivity(intent);
 
@@ -967,7 +967,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                     final Button decrease = (Button) content.findViewById(R.id.minus);
                     final Button finishgettingitem = (Button) content.findViewById(R.id.finishgettingitem);
 
-                    price.setText(parkingList.get(position).getImage());
+                    price.setText(parkingList.get(position).getPrice());
 
                     productName.setText(parkingList.get(position).getProname());
                     // This branch runs only when the price text contains none of the ASCII digits
@@ -975,7 +975,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                     if (!price.getText().toString().contains("1") && !price.getText().toString().contains("2") && !price.getText().toString().contains("3") && !price.getText().toString().contains("4") && !price.getText().toString().contains("5") && !price.getText().toString().contains("6") && !price.getText().toString().contains("7") && !price.getText().toString().contains("8") && !price.getText().toString().contains("9") && !price.getText().toString().contains("10") && !price.getText().toString().contains("0")) {
                         // Everything but the digits is stripped, and parseInt reads Arabic-Indic digits
                         // too, so "٢٨" gives "28"; a price with no digits at all gives "0".
-                        number = (convertToArabic((Integer.parseInt("0" + price.getText().toString().replaceAll("\\P{Nd}+", "")))));
+                        number = (arabicToAsciiDigits((Integer.parseInt("0" + price.getText().toString().replaceAll("\\P{Nd}+", "")))));
                     } else {
                         // Keeps the digits of the price and a decimal point between digits, so text
                         // like "السعر 12.5 ج.م" yields "12.5".
@@ -987,17 +987,17 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                     counter = 1;
                     // The shown total is the unit number times the current quantity. For example,
                     // "15" with counter 3 gives 45.0.
-                    ttll = Float.valueOf(number) * counter;
+                    itemTotal = Float.valueOf(number) * counter;
 
-                    totalofprice.setText("الاجمالي:" + ttll);
+                    totalofprice.setText("الاجمالي:" + itemTotal);
 
                     increase.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             counter++;
                             itemcount.setText(String.valueOf(counter));
-                            ttll = Float.valueOf(number) * counter;
-                            totalofprice.setText("الاجمالي:" + ttll);
+                            itemTotal = Float.valueOf(number) * counter;
+                            totalofprice.setText("الاجمالي:" + itemTotal);
 
 
                         }
@@ -1014,8 +1014,8 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                                 counter = 1;
                             }
                             itemcount.setText(String.valueOf(counter));
-                            ttll = Float.valueOf(number) * counter;
-                            totalofprice.setText("الاجمالي:" + ttll);
+                            itemTotal = Float.valueOf(number) * counter;
+                            totalofprice.setText("الاجمالي:" + itemTotal);
 
 
                         }
@@ -1026,19 +1026,19 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                         public void onClick(View view) {
 
 
-                            String countersave = itemcount.getText().toString();
+                            String quantityText = itemcount.getText().toString();
 
                             if (!price.getText().toString().contains("1") && !price.getText().toString().contains("2") && !price.getText().toString().contains("3")
                                     && !price.getText().toString().contains("4") && !price.getText().toString().contains("5") && !price.getText().toString().contains("6")
                                     && !price.getText().toString().contains("7") && !price.getText().toString().contains("8") && !price.getText().toString().contains("9")
                                     && !price.getText().toString().contains("10") && !price.getText().toString().contains("0")) {
-                                number = (convertToArabic((Integer.parseInt("0" + price.getText().toString().replaceAll("\\P{Nd}+", "")))));
+                                number = (arabicToAsciiDigits((Integer.parseInt("0" + price.getText().toString().replaceAll("\\P{Nd}+", "")))));
                             } else {
                                 number = price.getText().toString().replaceAll("[^\\d.]+|(?<!\\d)\\.|\\.(?!\\d)", "");
                             }
                             // The line total is taken from the quantity text on screen, not from
                             // counter. For example, quantity "2" and number "15" give 30.0.
-                            Float floatinorder = Float.parseFloat(countersave) * Float.parseFloat(number);
+                            Float lineTotal = Float.parseFloat(quantityText) * Float.parseFloat(number);
 
 
                             mBottomSheetDialog.dismiss();
@@ -1047,10 +1047,10 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
                             String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
                             // The same row is written to both the cart table and the orders table,
                             // with the same quantity, line total and date.
-                            AddData(parkingList.get(position).getProname(), String.valueOf(floatinorder), String.valueOf(counter),
-                                    parkingList.get(position).getProductid(), date);
-                            AddDataOrders(parkingList.get(position).getProname(), String.valueOf(floatinorder), String.valueOf(counter),
-                                    parkingList.get(position).getProductid(), date);
+                            AddData(parkingList.get(position).getProname(), String.valueOf(lineTotal), String.valueOf(counter),
+                                    parkingList.get(position).getGroupid(), date);
+                            AddDataOrders(parkingList.get(position).getProname(), String.valueOf(lineTotal), String.valueOf(counter),
+                                    parkingList.get(position).getGroupid(), date);
                             DatabaseHelper databaseHelper = new DatabaseHelper(LoggedInAr.this);
                             // The bottom bar total is re-read from the database so it includes the
                             // row just inserted.
@@ -1102,7 +1102,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
 
         public class ViewHolder {
 
-            TextView textName, textData, textImage, textStore;
+            TextView textName, textData, textPrice, textStore;
             ImageView producticon;
 
 
@@ -1115,9 +1115,9 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
      * Asks for the CALL_PHONE permission with request code 301. If it is already granted, the
      * stored number is dialed directly.
      */
-    private void askCameraPermission() {
+    private void askCallPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CAMERA_PERM_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PERM_CODE);
         } else {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + phonenum));
@@ -1129,7 +1129,7 @@ public class LoggedInAr extends AppCompatActivity implements OnGroupListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only results for code 301 are handled here.
-        if (requestCode == CAMERA_PERM_CODE) {
+        if (requestCode == CALL_PERM_CODE) {
             // The results array is empty when the request is cancelled, so the length is checked
             // before reading index 0.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -37,7 +37,7 @@ public class LoggedInArTest extends AppTest {
     private static List<String> products(LoggedInAr screen) {
         List<String> names = new ArrayList<>();
         for (ClassListItems item : ((LoggedInAr.MyAppAdapter) ((ListView) screen.findViewById(R.id.listt2)).getAdapter()).parkingList) {
-            names.add(item.getProname() + "|" + item.getImage() + "|" + item.getProducticon());
+            names.add(item.getProname() + "|" + item.getPrice() + "|" + item.getProducticon());
         }
         Collections.sort(names);
         return names;
