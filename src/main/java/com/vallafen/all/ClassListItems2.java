@@ -2,18 +2,18 @@ package com.vallafen.all;
 
 public class ClassListItems2 {
 
-    public String distance, username, logo, speciality, storemobileandphone;
+    public String distance, username, logo, storename, storemobileandphone;
     String supervisor;
 
 
-    public ClassListItems2(String storename, String mobile_phone, String distance, String storeid, String image, String toor) {
+    public ClassListItems2(String storename, String mobile_phone, String distance, String storeid, String image, String supervisor) {
 
-        this.speciality = storename;
+        this.storename = storename;
         this.distance = distance;
         this.storemobileandphone = mobile_phone;
         this.username = storeid;
         this.logo = image;
-        this.supervisor = toor;
+        this.supervisor = supervisor;
 
     }
 
@@ -29,8 +29,8 @@ public class ClassListItems2 {
         return logo;
     }
 
-    public String getSpecialityname() {
-        return speciality;
+    public String getStorename() {
+        return storename;
     }
 
     public String getStoremobileandphone() {

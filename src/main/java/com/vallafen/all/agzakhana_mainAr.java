@@ -56,8 +56,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
     private ArrayList<picrecyclemodel> itemArrayList2;
     GroupAdapter groupAdapter;
     private EditText etSearch;
-    private TextView speciallll;
-    private ListView listView21;
+    private TextView specialtyTitle;
+    private ListView storesListView;
     private ArrayList<ClassListItems2> itemArrayList;
     private ConnectionClass connectionClass;
     private MyAppAdapter myAppAdapter;
@@ -69,13 +69,13 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
     private ArrayList<ClassListHeader> arrayofofheader;
     private boolean success = false;
     private DrawerLayout drawer;
-    DatabaseReference reference, reff;
+    DatabaseReference reference, storesRef;
     private int previousTotal = 0;
     private boolean loading = true;
     int firstVisibleItem, visibleItemCount, totalItemCount;
     private int visibleThreshold = 5;
     Timer timer; //Moves the banners; stopped in onDestroy
-    ValueEventListener bannerListener, storesListener; //On reference and reff, removed in onDestroy
+    ValueEventListener bannerListener, storesListener; //On reference and storesRef, removed in onDestroy
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = listView21.getChildCount();
+                visibleItemCount = storesListView.getChildCount();
                 totalItemCount = mLayoutManager.getItemCount();
                 firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
                 if (loading) {
@@ -240,9 +240,9 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
         navigationView.setItemIconTintList(null);
 
 
-        TextView textView1 = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nameheader);
-        final String getnamee = getIntent().getStringExtra("nameofcus");
-        textView1.setText(getnamee);
+        TextView nameHeader = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nameheader);
+        final String customerName = getIntent().getStringExtra("nameofcus");
+        nameHeader.setText(customerName);
 
 
         navigationView
@@ -257,7 +257,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                         Intent intent = new Intent(agzakhana_mainAr.this, passfirstbro.class);
                                         intent.putExtra("lat", lat);
                                         intent.putExtra("lng", lng);
-                                        intent.putExtra("nameofcus", getnamee);
+                                        intent.putExtra("nameofcus", customerName);
                                         intent.putExtra("mob", getIntent().getStringExtra("mob"));
                                         intent.putExtra("specialty", getIntent().getStringExtra("specialty"));
                                         startActivity(intent);
@@ -271,7 +271,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                         intent.putExtra("orderid", idofbasket);
                                         intent.putExtra("lat", lat);
                                         intent.putExtra("lng", lng);
-                                        intent.putExtra("nameofcus", getnamee);
+                                        intent.putExtra("nameofcus", customerName);
                                         intent.putExtra("nameid", getIntent().getStringExtra("nameid"));
                                         intent.putExtra("specialty", getIntent().getStringExtra("specialty"));
                                         startActivity(intent);
@@ -295,10 +295,10 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                         // isChecked is cleared with commit(), which writes
                                         // synchronously before the sign-in screen starts and this
                                         // activity finishes.
-                                        SharedPreferences sdw = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-                                        SharedPreferences.Editor edw = sdw.edit();
-                                        edw.putBoolean("isChecked", false);
-                                        edw.commit();
+                                        SharedPreferences prefs = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+                                        SharedPreferences.Editor editor = prefs.edit();
+                                        editor.putBoolean("isChecked", false);
+                                        editor.commit();
                                         startActivity(intent);
                                         finish();
 
@@ -327,14 +327,14 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        listView21 = findViewById(R.id.listView22);
+        storesListView = findViewById(R.id.listView22);
         connectionClass = new ConnectionClass();
         itemArrayList = new ArrayList<>();
         etSearch = findViewById(R.id.etsearch3);
         etSearch.setSingleLine(true);
         specialityicon = findViewById(R.id.specialityicon);
-        speciallll = findViewById(R.id.specialll);
-        speciallll.setText(getIntent().getStringExtra("specialty"));
+        specialtyTitle = findViewById(R.id.specialll);
+        specialtyTitle.setText(getIntent().getStringExtra("specialty"));
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -358,9 +358,9 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
         });
 
 
-        reff = FirebaseDatabase.getInstance().getReference().child("StoresData");
+        storesRef = FirebaseDatabase.getInstance().getReference().child("StoresData");
 
-        storesListener = reff.addValueEventListener(new ValueEventListener() {
+        storesListener = storesRef.addValueEventListener(new ValueEventListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -387,10 +387,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                 if (allstores.child("logo").exists()) {
                                     if (allstores.child("isvisible").exists()) {
                                         Log.v("showProducts", "" + allstores.child("arname").getValue());
-                                        double v1;
-                                        double v2;
-                                        v1 = getIntent().getDoubleExtra("lat", 0);
-                                        v2 = getIntent().getDoubleExtra("lng", 0);
+                                        double userLat = getIntent().getDoubleExtra("lat", 0);
+                                        double userLng = getIntent().getDoubleExtra("lng", 0);
 
                                         // Haversine gives metres. Dividing by 1000 and rounding
                                         // gives kilometres with two decimals, for example 2345.6 m
@@ -398,7 +396,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                         // numbers, otherwise Double.valueOf throws. The user's own
                                         // position comes from the double extras and defaults to
                                         // 0,0 when they are absent.
-                                        double d = round(haversine(Double.valueOf(allstores.child("lat").getValue().toString()), Double.valueOf(allstores.child("lng").getValue().toString()), v1, v2) / 1000,
+                                        double d = round(haversine(Double.valueOf(allstores.child("lat").getValue().toString()), Double.valueOf(allstores.child("lng").getValue().toString()), userLat, userLng) / 1000,
                                                 2);
 
 
@@ -432,8 +430,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                         myAppAdapter = new MyAppAdapter(itemArrayList, agzakhana_mainAr.this);
 
 
-                                        listView21.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                                        listView21.setAdapter(myAppAdapter);
+                                        storesListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                                        storesListView.setAdapter(myAppAdapter);
 
                                         // Only stores marked isInHeader feed the horizontal header
                                         // strip. Their image comes from the first child, by key,
@@ -483,12 +481,10 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                 } else {
                                     if (allstores.child("isvisible").exists()) {
                                         Log.v("showProducts", "" + allstores.child("arname").getValue());
-                                        double v1;
-                                        double v2;
-                                        v1 = getIntent().getDoubleExtra("lat", 0);
-                                        v2 = getIntent().getDoubleExtra("lng", 0);
+                                        double userLat = getIntent().getDoubleExtra("lat", 0);
+                                        double userLng = getIntent().getDoubleExtra("lng", 0);
 
-                                        double d = round(haversine(Double.valueOf(allstores.child("lat").getValue().toString()), Double.valueOf(allstores.child("lng").getValue().toString()), v1, v2) / 1000,
+                                        double d = round(haversine(Double.valueOf(allstores.child("lat").getValue().toString()), Double.valueOf(allstores.child("lng").getValue().toString()), userLat, userLng) / 1000,
                                                 2);
                                         itemArrayList.add(new ClassListItems2(
                                                 allstores.child("arname").getValue(String.class),
@@ -512,8 +508,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
                                         myAppAdapter = new MyAppAdapter(itemArrayList, agzakhana_mainAr.this);
 
-                                        listView21.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                                        listView21.setAdapter(myAppAdapter);
+                                        storesListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                                        storesListView.setAdapter(myAppAdapter);
 
                                         if (allstores.child("isInHeader").exists()) {
                                             FirebaseDatabase.getInstance().getReference().child("Member").child(allstores.child("username").getValue(String.class))
@@ -561,10 +557,9 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                 if (allstores.child("grouptype").getValue().equals(getIntent().getStringExtra("specialty"))) {
                                     if (allstores.child("logo").exists()) {
 
-                                        double v1, v2;
-                                        v1 = getIntent().getDoubleExtra("lat", 0);
-                                        v2 = getIntent().getDoubleExtra("lng", 0);
-                                        double d = round(haversine(Double.valueOf(allstores.child("lat").getValue().toString()), Double.valueOf(allstores.child("lng").getValue().toString()), v1, v2) / 1000
+                                        double userLat = getIntent().getDoubleExtra("lat", 0);
+                                        double userLng = getIntent().getDoubleExtra("lng", 0);
+                                        double d = round(haversine(Double.valueOf(allstores.child("lat").getValue().toString()), Double.valueOf(allstores.child("lng").getValue().toString()), userLat, userLng) / 1000
                                                 , 2);
                                         Log.v("showProducts", "" + allstores.child("arname").getValue());
 
@@ -586,7 +581,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                             }
                                         });
                                         myAppAdapter = new MyAppAdapter(itemArrayList, agzakhana_mainAr.this);
-                                        listView21.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                                        storesListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
                                         if (allstores.child("isInHeader").exists()) {
                                             FirebaseDatabase.getInstance().getReference().child("Member").child(allstores.child("username").getValue(String.class))
@@ -623,12 +618,10 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
                                     } else {
                                         Log.v("showProducts", "" + allstores.child("arname").getValue());
-                                        double v1;
-                                        double v2;
-                                        v1 = getIntent().getDoubleExtra("lat", 0);
-                                        v2 = getIntent().getDoubleExtra("lng", 0);
+                                        double userLat = getIntent().getDoubleExtra("lat", 0);
+                                        double userLng = getIntent().getDoubleExtra("lng", 0);
 
-                                        double d = round(haversine(Double.valueOf(allstores.child("lat").getValue().toString()), Double.valueOf(allstores.child("lng").getValue().toString()), v1, v2) / 1000,
+                                        double d = round(haversine(Double.valueOf(allstores.child("lat").getValue().toString()), Double.valueOf(allstores.child("lng").getValue().toString()), userLat, userLng) / 1000,
                                                 2);
                                         itemArrayList.add(new ClassListItems2(
                                                 allstores.child("arname").getValue(String.class),
@@ -652,7 +645,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
                                         myAppAdapter = new MyAppAdapter(itemArrayList, agzakhana_mainAr.this);
 
-                                        listView21.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                                        storesListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
                                         if (allstores.child("isInHeader").exists()) {
                                             FirebaseDatabase.getInstance().getReference().child("Member").child(allstores.child("username").getValue(String.class))
@@ -690,7 +683,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                                     // In this branch the adapter is attached once after either
                                     // logo case, rather than inside each case as in the restaurant
                                     // branch.
-                                    listView21.setAdapter(myAppAdapter);
+                                    storesListView.setAdapter(myAppAdapter);
                                     if (customProgress.progressshowing()) {
                                         customProgress.hideProgress();
                                     }
@@ -718,7 +711,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
     protected void onDestroy() {
         timer.cancel();
         reference.removeEventListener(bannerListener);
-        reff.removeEventListener(storesListener);
+        storesRef.removeEventListener(storesListener);
         super.onDestroy();
     }
 
@@ -864,7 +857,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
             }
 
-            viewHolder.SpecialitytxtName.setText("" + parkingList.get(position).getSpecialityname());
+            viewHolder.SpecialitytxtName.setText("" + parkingList.get(position).getStorename());
             final String mydis = parkingList.get(position).getDistance();
             viewHolder.Distance.setText(mydis + "Km");
 
@@ -874,20 +867,20 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
             // category again.
             if (parkingList.get(position).getLogo().equals("nologo")) {
 
-                String var = getIntent().getStringExtra("specialty");
-                if(var.equals("مطاعم")){
-                    var = "أطعمة";
+                String specialty = getIntent().getStringExtra("specialty");
+                if(specialty.equals("مطاعم")){
+                    specialty = "أطعمة";
                 }
 
                 final ViewHolder finalViewHolder = viewHolder;
                 // The default logo is read once on every bind of a logo-less row.
-                FirebaseDatabase.getInstance().getReference().child("SpecialtyData").child(var).addListenerForSingleValueEvent(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference().child("SpecialtyData").child(specialty).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        final StorageReference emailRef = FirebaseStorage.getInstance().getReference().child("Defaultlogo/" + dataSnapshot.child("defaultlogo").getValue(String.class));
+                        final StorageReference logoRef = FirebaseStorage.getInstance().getReference().child("Defaultlogo/" + dataSnapshot.child("defaultlogo").getValue(String.class));
                         GlideApp
                                 .with(context)
-                                .load(emailRef)
+                                .load(logoRef)
                                 .into(finalViewHolder.imagestore);
                     }
 
@@ -901,10 +894,10 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
             } else {
                 // Store logos live under StoreIcon/ in Firebase Storage, addressed by the stored
                 // logo name.
-                final StorageReference emailRef = FirebaseStorage.getInstance().getReference().child("StoreIcon/" + parkingList.get(position).getLogo());
+                final StorageReference logoRef = FirebaseStorage.getInstance().getReference().child("StoreIcon/" + parkingList.get(position).getLogo());
                 GlideApp
                         .with(context)
-                        .load(emailRef)
+                        .load(logoRef)
                         .into(viewHolder.imagestore);
             }
 
@@ -912,19 +905,19 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
             // The click listener is set on the whole ListView on every bind. Each time it replaces
             // the previous one, and it reads parkingList at click time, so filtered positions map
             // correctly.
-            listView21.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            storesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                     Intent intent = new Intent(agzakhana_mainAr.this, LoggedInAr.class);
-                    intent.putExtra("pharmacy_name", parkingList.get(i).getSpecialityname());
-                    String getnameid = getIntent().getStringExtra("nameid");
+                    intent.putExtra("pharmacy_name", parkingList.get(i).getStorename());
+                    String nameId = getIntent().getStringExtra("nameid");
                     String specID = getIntent().getStringExtra("specialtyid");
 
                     intent.putExtra("username", parkingList.get(i).getUsername());
-                    intent.putExtra("nameid", getnameid);
+                    intent.putExtra("nameid", nameId);
 
-                    System.out.println("NameID:" + getnameid);
+                    System.out.println("NameID:" + nameId);
                     intent.putExtra("supervisor", parkingList.get(i).getSupervisor());
                     intent.putExtra("nameofcus", getIntent().getStringExtra("nameofcus"));
                     intent.putExtra("asda", getIntent().getStringExtra("speciality"));
@@ -953,7 +946,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                 itemArrayList.addAll(arraylist);
             } else {
                 for (ClassListItems2 wp : arraylist) {
-                    if (wp.getSpecialityname().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (wp.getStorename().toLowerCase(Locale.getDefault()).contains(charText)) {
                         itemArrayList.add(wp);
                     }
                 }
@@ -1027,10 +1020,10 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
             picrecyclemodel model = parkingList.get(position);
             System.out.println("Size: " + parkingList.size() + " And they are: " + model.getImage());
             // Banner images are read from the SpecBanner/ storage folder by image name.
-            final StorageReference emailRef = FirebaseStorage.getInstance().getReference().child("SpecBanner/" + model.getImage());
+            final StorageReference imageRef = FirebaseStorage.getInstance().getReference().child("SpecBanner/" + model.getImage());
             GlideApp
                     .with(context)
-                    .load(emailRef)
+                    .load(imageRef)
                     .into(holder.proimage);
             holder.proimage.setClipToOutline(true);
 
@@ -1092,10 +1085,10 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
             holder.title.setText(model.getName());
             // Header images are read from the Images/ storage folder by the id taken from imageid
             // or proImages.
-            final StorageReference emailRef = FirebaseStorage.getInstance().getReference().child("Images/" + model.getImagid());
+            final StorageReference imageRef = FirebaseStorage.getInstance().getReference().child("Images/" + model.getImagid());
             GlideApp
                     .with(context)
-                    .load(emailRef)
+                    .load(imageRef)
                     .into(holder.image);
             holder.image.setClipToOutline(true);
         }
@@ -1111,13 +1104,13 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
             ImageView image;
 
-            OnGroupListener3 onGroupListener2;
+            OnGroupListener3 onGroupListener;
 
-            public ViewHolder(@NonNull View itemView, OnGroupListener3 onGroupListener2) {
+            public ViewHolder(@NonNull View itemView, OnGroupListener3 onGroupListener) {
                 super(itemView);
                 title = itemView.findViewById(R.id.specthingy);
                 image = itemView.findViewById(R.id.sksksk);
-                this.onGroupListener2 = onGroupListener2;
+                this.onGroupListener = onGroupListener;
                 itemView.setOnClickListener(this);
             }
 
@@ -1125,7 +1118,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
             public void onClick(View view) {
                 // getAdapterPosition can be NO_POSITION (-1) while the adapter is being replaced.
                 // The position is used as an index into arrayofofheader.
-                onGroupListener2.onGroupClick2(getAdapterPosition());
+                onGroupListener.onGroupClick2(getAdapterPosition());
             }
         }
 

@@ -29,7 +29,7 @@ import java.util.List;
 public class offersactivity extends AppCompatActivity {
     private boolean success = false;
     private ConnectionClass connectionClass;
-    private ListView listView21;
+    private ListView offersListView;
     private ArrayList<ClassListItems2> itemArrayList;
     private MyAppAdapter myAppAdapter;
 
@@ -40,7 +40,7 @@ public class offersactivity extends AppCompatActivity {
         getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        listView21 = (ListView) findViewById(R.id.offersssss);
+        offersListView = (ListView) findViewById(R.id.offersssss);
         connectionClass = new ConnectionClass();
         itemArrayList= new ArrayList<>();
         SyncData orderData = new SyncData();
@@ -95,28 +95,28 @@ public class offersactivity extends AppCompatActivity {
 
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            viewHolder.SpecialitytxtName.setText("" + parkingList.get(position).getSpecialityname());
+            viewHolder.SpecialitytxtName.setText("" + parkingList.get(position).getStorename());
             viewHolder.Distance.setText(parkingList.get(position).getDistance());
 
 
-            listView21.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            offersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     Intent intent = new Intent(offersactivity.this, LoggedInAr.class);
 
                     Intent i = getIntent();
-                    intent.putExtra("pharmacy_name", parkingList.get(position).getSpecialityname());
+                    intent.putExtra("pharmacy_name", parkingList.get(position).getStorename());
                     intent.putExtra("username", parkingList.get(position).getUsername());
-                    String messageeId = i.getStringExtra("nameid");
-                    String messageetteId = i.getStringExtra("specialtyid");
-                    intent.putExtra("nameid", messageeId);
-                    System.out.println("NameID:" + messageeId);
+                    String nameId = i.getStringExtra("nameid");
+                    String specialtyId = i.getStringExtra("specialtyid");
+                    intent.putExtra("nameid", nameId);
+                    System.out.println("NameID:" + nameId);
                     String name  = getIntent().getStringExtra("nameofcus");
                     intent.putExtra("nameofcus",name);
-                    String name2  = getIntent().getStringExtra("speciality");
-                    intent.putExtra("asda",name2);
-                    intent.putExtra("specialtyid",messageetteId);
+                    String speciality  = getIntent().getStringExtra("speciality");
+                    intent.putExtra("asda",speciality);
+                    intent.putExtra("specialtyid",specialtyId);
                     intent.putExtra("storephone",parkingList.get(position).getStoremobileandphone());
                     intent.putExtra("lng", getIntent().getStringExtra("lng"));
                     intent.putExtra("lat", getIntent().getStringExtra("lat"));
@@ -162,9 +162,9 @@ public class offersactivity extends AppCompatActivity {
                             success = false;
                             msg = "Sorry something went wrong,Please check your internet connection";
                         } else {
-                            String Lati    = getIntent().getStringExtra("lat");
-                            String Logi  = getIntent().getStringExtra("lng");
-                            System.out.println("LONG ISSSS:" + Logi + "And LAT ISSSSS:" + Lati);
+                            String lat = getIntent().getStringExtra("lat");
+                            String lng = getIntent().getStringExtra("lng");
+                            System.out.println("LONG ISSSS:" + lng + "And LAT ISSSSS:" + lat);
                             String query = "DECLARE @GEO1 GEOGRAPHY,@LAT VARCHAR(10),@LONG VARCHAR(10) " +
                                     "SET @LAT=? " +
                                     "SET @LONG=? " +
@@ -176,8 +176,8 @@ public class offersactivity extends AppCompatActivity {
                                     "0), ISNULL(StoreLongitude,0), 4326))/1000))),5)+' Km' as DISTANCE FROM StoresData INNER JOIN StoreSpecialtyData ON StoresData.StoreSpecialty = StoreSpecialtyData.SpecialtyID " +
                                     "INNER JOIN StoreOffers ON StoresData.StoreID = StoreOffers.StoreID where SpecialtyName = 'صيدليه'" ;
                             PreparedStatement stmt = conn.prepareStatement(query);
-                            stmt.setString(1, Lati);
-                            stmt.setString(2, Logi);
+                            stmt.setString(1, lat);
+                            stmt.setString(2, lng);
                             ResultSet rs = stmt.executeQuery();
 
                             if (rs != null)
@@ -219,8 +219,8 @@ public class offersactivity extends AppCompatActivity {
 
                 try {
                     myAppAdapter = new MyAppAdapter(itemArrayList, offersactivity.this); // Setting the Adapter with  dataSource of Class(itemArrayList) with context
-                    listView21.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                    listView21.setAdapter(myAppAdapter); // Adding ArrayList (itemArrayList) to the ListView
+                    offersListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                    offersListView.setAdapter(myAppAdapter); // Adding ArrayList (itemArrayList) to the ListView
                 } catch (Exception ex) {
 
                 }
