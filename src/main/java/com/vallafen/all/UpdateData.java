@@ -45,14 +45,14 @@ public class UpdateData extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Doregister().execute("");
+                new DoUpdate().execute("");
             }
         });
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class Doregister extends AsyncTask<String, String, String> {
-        String z = "";
+    public class DoUpdate extends AsyncTask<String, String, String> {
+        String message = "";
         boolean isSuccess = false;
         String lng = getIntent().getStringExtra("lng");
         String lat = getIntent().getStringExtra("lat");
@@ -69,7 +69,7 @@ public class UpdateData extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String r) {
-            Toast.makeText(getBaseContext(), "" + z, Toast.LENGTH_LONG).show();
+            Toast.makeText(getBaseContext(), "" + message, Toast.LENGTH_LONG).show();
             progressDialog.hideProgress();
 
         }
@@ -77,15 +77,15 @@ public class UpdateData extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             if (namestr.trim().equals("") || passstr.trim().equals("") || mobtr.trim().equals("")) {
-                z = "Please enter all fields....";
+                message = "Please enter all fields....";
             } else {
                 try {
                     Connection con = connectionClass.CONN();
                     if (con == null) {
-                        z = "Please check your internet connection";
+                        message = "Please check your internet connection";
                     } else {
 
-                        String g = getIntent().getStringExtra("mob");
+                        String oldMobile = getIntent().getStringExtra("mob");
 
                         String query = "UPDATE CustomerData SET CustomerName = ?, CustomerMobile = ?,CustomerEmail = ?,CustomerPassword = ? WHERE CustomerMobile = ?";
                         PreparedStatement smt = con.prepareStatement(query);
@@ -93,11 +93,11 @@ public class UpdateData extends AppCompatActivity {
                         smt.setString(2, mobtr);
                         smt.setString(3, emailtr);
                         smt.setString(4, passstr);
-                        smt.setString(5, g);
+                        smt.setString(5, oldMobile);
                         smt.executeUpdate();
                         con.close();
 
-                            z = "Successfully saved data!!";
+                            message = "Successfully saved data!!";
                             isSuccess = true;
 
                             Intent intent = new Intent(UpdateData.this, agzakhana_mainAr.class);
@@ -115,10 +115,10 @@ public class UpdateData extends AppCompatActivity {
 
                 catch (Exception ex) {
                     isSuccess = false;
-                    z = "Exceptions" + ex;
+                    message = "Exceptions" + ex;
                 }
             }
-            return z;
+            return message;
         }
 
     }
