@@ -63,24 +63,24 @@ import java.util.TimerTask;
 public class SpecialityListActivityAr extends AppCompatActivity implements OnGroupListener2 {
 
     private boolean success = false;
-    private com.vallafen.all.ConnectionClass connectionClass;
+    private ConnectionClass connectionClass;
     private GoogleApiClient mGoogleApiClient;
     //Variables
     String speciality, query;
-    private android.widget.GridView gridView;
+    private GridView gridView;
     private ArrayList<mainscreen> itemArrayList3;
     private int previousTotal = 0;
     int firstVisibleItem, visibleItemCount, totalItemCount;
     String TAG = "Activity";
     //Firebase Database Variables
-    DatabaseReference reff, refff, mainscreenref;
+    DatabaseReference specialtyRef, bannerRef, mainscreenref;
     //Banner Images
-    private RecyclerView listView21;
+    private RecyclerView bannerList;
     private ArrayList<picrecyclemodel> itemArrayList2;
     GroupAdapter groupAdapter;
     //Specialty
     private ArrayList<specrealgroup> itemArrayList;
-    private RecyclerView listView2;
+    private RecyclerView specialtyList;
     ArrayList<distarraylist> arrayList;
     CustomProgress progress;
     //Sign out
@@ -89,9 +89,9 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
     private boolean loading = true;
     View content, content2, content3;
     Dialog mBottomSheetDialog, mBottomSheetDialog2;
-    android.widget.Button delete;
-    TextView total, price, totalofprice, ttl;
-    Float ttll;
+    Button delete;
+    TextView total, price, totalofprice, listTotal;
+    Float productTotal;
     boolean doneonce = false;
     DatabaseHelper mDatabaseHelper;
     int counter = 1; //Items counter
@@ -106,7 +106,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
     private final Runnable SCROLLING_RUNNABLE = new Runnable() {
         @Override
         public void run() {
-            listView21.smoothScrollBy(pixelsToMove, 0);
+            bannerList.smoothScrollBy(pixelsToMove, 0);
             mHandler.postDelayed(this, duration);
         }
     };
@@ -123,30 +123,30 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mDatabaseHelper = new DatabaseHelper(this);
-        this.listView21 = (RecyclerView) findViewById(R.id.reco);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this); // Creating a new layout manager
-        ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.HORIZONTAL);
+        this.bannerList = (RecyclerView) findViewById(R.id.reco);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this); // Creating a new layout manager
+        mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         SnapHelper snapHelper = new PagerSnapHelper(); //Recycle view pager
         mainscreenref = FirebaseDatabase.getInstance().getReference();
-        gridView = (android.widget.GridView) findViewById(R.id.gridview2);
+        gridView = (GridView) findViewById(R.id.gridview2);
         arrayList = new ArrayList<>();
         mBottomSheetDialog2 = new Dialog(this, R.style.MaterialDialogSheet);
-        listView21.setNestedScrollingEnabled(false);
-        listView21.setHasFixedSize(true);
-        listView21.setLayoutManager(mLayoutManager); // set LayoutManager to RecyclerView
-        snapHelper.attachToRecyclerView(listView21);
-        listView21.setItemAnimator(new DefaultItemAnimator()); // set DefaultItemAnimator to RecyclerView
-        listView21.addItemDecoration(new DotsIndicatorDecoration());
+        bannerList.setNestedScrollingEnabled(false);
+        bannerList.setHasFixedSize(true);
+        bannerList.setLayoutManager(mLayoutManager); // set LayoutManager to RecyclerView
+        snapHelper.attachToRecyclerView(bannerList);
+        bannerList.setItemAnimator(new DefaultItemAnimator()); // set DefaultItemAnimator to RecyclerView
+        bannerList.addItemDecoration(new DotsIndicatorDecoration());
         itemArrayList2 = new ArrayList<>();
         //sign out
         signout = (Button) findViewById(R.id.signout2);
 
         //Speciality List
-        listView2 = (RecyclerView) findViewById(R.id.recyclerView2);
-        RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(this);
-        ((LinearLayoutManager) mLayoutManager2).setOrientation(RecyclerView.HORIZONTAL);
-        listView2.setNestedScrollingEnabled(false);
-        listView2.setHasFixedSize(true);
+        specialtyList = (RecyclerView) findViewById(R.id.recyclerView2);
+        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(this);
+        mLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
+        specialtyList.setNestedScrollingEnabled(false);
+        specialtyList.setHasFixedSize(true);
 //-------------------------------------------------------
         inflater2 = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         inflater3 = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -156,7 +156,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         content2 = this.inflater2.inflate(R.layout.smalldialog, null);
         content3 = this.inflater3.inflate(R.layout.activity_listitemsbought, null);
         total = (TextView) content2.findViewById(R.id.totalpriceofsmalldialog);
-        delete = (android.widget.Button) content2.findViewById(R.id.deletebtn);
+        delete = (Button) content2.findViewById(R.id.deletebtn);
 
 
         progress = new CustomProgress();
@@ -170,7 +170,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         mBottomSheetDialog2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mBottomSheetDialog2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 //------------------------------------------------------------------
-        ttl = (TextView) content3.findViewById(R.id.totalpriceofitems);
+        listTotal = (TextView) content3.findViewById(R.id.totalpriceofitems);
 //------------------------------------------------------------------
 
         System.out.println("Spec id = " + getIntent().getStringExtra("storeid"));
@@ -185,7 +185,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                 // The last child of the NestedScrollView is the content whose bottom is compared;
                 // this assumes the scroll view has at least one child, since getChildAt(-1)
                 // returns null.
-                View view = (View) nestedSV.getChildAt(nestedSV.getChildCount() - 1);
+                View view = nestedSV.getChildAt(nestedSV.getChildCount() - 1);
                 int diff = (view.getBottom() - (nestedSV.getHeight() + nestedSV
                         .getScrollY()));
                 // diff is zero only when the last child's bottom lines up exactly with the scroll
@@ -199,8 +199,8 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                 }
             }
         });
-        listView2.setLayoutManager(mLayoutManager2);
-        connectionClass = new com.vallafen.all.ConnectionClass(); //Connection Class initialization
+        specialtyList.setLayoutManager(mLayoutManager2);
+        connectionClass = new ConnectionClass(); //Connection Class initialization
         itemArrayList = new ArrayList<>(); //Specialty
         itemArrayList3 = new ArrayList<>(); //Items
         //---------------------------------Items------------------------------------
@@ -219,9 +219,8 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                             System.out.println("true");
                             if (child2.child("imageid").exists()) {
                                 System.out.println("exists::" + snapshot.getKey());
-                              mainscreen newproduct;
                                 // Each item records its member's key, the store it belongs to.
-                                itemArrayList3.add(newproduct = new mainscreen(child2.child("imageid").getValue(String.class)
+                                itemArrayList3.add(new mainscreen(child2.child("imageid").getValue(String.class)
                                         , child2.child("proname").getValue(String.class),child2.child("groupid").getValue(String.class)
                                         ,child2.child("proprice").getValue(String.class),child.getKey()));
                                 // A new adapter is built and set after every single item is added,
@@ -233,9 +232,8 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                                 // When a product has no "imageid", one grid entry is added per
                                 // child of "proImages", each reusing the product's name, group and
                                 // price.
-                                for (DataSnapshot childs : child2.child("proImages").getChildren()) {
-                                    mainscreen newproduct;
-                              itemArrayList3.add(newproduct = new mainscreen(childs.child("ImageID").getValue(String.class)
+                                for (DataSnapshot proImage : child2.child("proImages").getChildren()) {
+                              itemArrayList3.add(new mainscreen(proImage.child("ImageID").getValue(String.class)
                               , child2.child("proname").getValue(String.class),child2.child("groupid").getValue(String.class)
                               ,child2.child("proprice").getValue(String.class),child.getKey()));
                                     MyAppAdapter myAppAdapter = new MyAppAdapter(itemArrayList3, SpecialityListActivityAr.this); //The comes from the class that is declared at the bottom (MyAppAdapter)
@@ -259,15 +257,15 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         });
 //----------------------------------------------------
 //Listview sliding effect
-        listView21.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        bannerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleItemCount = listView21.getChildCount();
+                visibleItemCount = bannerList.getChildCount();
                 totalItemCount = mLayoutManager.getItemCount();
-                firstVisibleItem = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
+                firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
 
                 // While loading, the first rise in item count past previousTotal ends loading and
                 // records the new count.
@@ -296,8 +294,8 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         //-------------------Image banners------------------------------
 
 
-        refff = FirebaseDatabase.getInstance().getReference().child("BannerImages");
-        refff.addValueEventListener(new ValueEventListener() {
+        bannerRef = FirebaseDatabase.getInstance().getReference().child("BannerImages");
+        bannerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The listener fires again on every change under "BannerImages", so the banner list
@@ -306,8 +304,8 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                 if (snapshot.exists()) {
                     for (DataSnapshot data : snapshot.getChildren()) {
                         itemArrayList2.add(new picrecyclemodel(data.child("Image").getValue(String.class)));
-                        groupAdapter = new com.vallafen.all.SpecialityListActivityAr.GroupAdapter(itemArrayList2, SpecialityListActivityAr.this);
-                        listView21.setAdapter(groupAdapter);
+                        groupAdapter = new GroupAdapter(itemArrayList2, SpecialityListActivityAr.this);
+                        bannerList.setAdapter(groupAdapter);
                     }
 
                 }
@@ -330,13 +328,13 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                 runOnUiThread(new Runnable() { @Override public void run() {
                 // The check on itemArrayList2 keeps groupAdapter from being used before the first
                 // banner data arrives.
-                if (listView21 != null && !itemArrayList2.isEmpty()) {
-                    if (((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition() < (groupAdapter.getItemCount() - 1)) {
-                        ((LinearLayoutManager) mLayoutManager).smoothScrollToPosition(
-                                listView21, new RecyclerView.State(), ((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition() + 1);
-                    } else if (((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition() == (groupAdapter.getItemCount() - 1)) {
-                        ((LinearLayoutManager) mLayoutManager).smoothScrollToPosition(
-                                listView21, new RecyclerView.State(), 0);
+                if (bannerList != null && !itemArrayList2.isEmpty()) {
+                    if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (groupAdapter.getItemCount() - 1)) {
+                        mLayoutManager.smoothScrollToPosition(
+                                bannerList, new RecyclerView.State(), mLayoutManager.findLastCompletelyVisibleItemPosition() + 1);
+                    } else if (mLayoutManager.findLastCompletelyVisibleItemPosition() == (groupAdapter.getItemCount() - 1)) {
+                        mLayoutManager.smoothScrollToPosition(
+                                bannerList, new RecyclerView.State(), 0);
                     }
                 }
                 }});
@@ -347,9 +345,9 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
 
 //---------------------------------Specialty------------------------------------
 
-        reff = FirebaseDatabase.getInstance().getReference().child("SpecialtyData");
+        specialtyRef = FirebaseDatabase.getInstance().getReference().child("SpecialtyData");
         // Children arrive sorted by their "ID" value.
-        reff.orderByChild("ID").addValueEventListener(new ValueEventListener() {
+        specialtyRef.orderByChild("ID").addValueEventListener(new ValueEventListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -366,7 +364,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                     // getValue().toString() throws if "specname" or "specicon" is missing.
                     itemArrayList.add(new specrealgroup(data.child("specname").getValue().toString(), data.child("specicon").getValue().toString(), data.child("isenabled").getValue(boolean.class)));
                         GroupAdapter2 adapter = new GroupAdapter2(itemArrayList, SpecialityListActivityAr.this, SpecialityListActivityAr.this);
-                        listView2.setAdapter(adapter);
+                        specialtyList.setAdapter(adapter);
                         //Set the specialty adapter
                         progress.hideProgress();
 
@@ -433,8 +431,8 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         }
     }
 
-    private void toastMessage(String AlaBegad){
-        android.widget.Toast.makeText(this,AlaBegad,Toast.LENGTH_LONG).show();
+    private void toastMessage(String message){
+        Toast.makeText(this,message,Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -490,7 +488,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                 Double lng = getIntent().getDoubleExtra("lng", 0);
                 Double lat = getIntent().getDoubleExtra("lat", 0);
                 System.out.println("IT ISSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSS:" + lng + " " + lat);
-                Intent allintent = new Intent(SpecialityListActivityAr.this, com.vallafen.all.agzakhana_mainAr.class);
+                Intent allintent = new Intent(SpecialityListActivityAr.this, agzakhana_mainAr.class);
                 allintent.putExtra("lng", lng);
                 allintent.putExtra("lat", lat);
                 allintent.putExtra("nameid", getIntent().getStringExtra("nameid"));
@@ -843,27 +841,27 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                     price = (TextView) content.findViewById(R.id.priceofproductinbigdialog);
                     totalofprice = (TextView) content.findViewById(R.id.Totalofallcounts);
                     final TextView itemcount = (TextView) content.findViewById(R.id.itemcount);
-                    android.widget.Button add = (android.widget.Button) content.findViewById(R.id.plus);
-                    android.widget.Button less = (android.widget.Button) content.findViewById(R.id.minus);
-                    android.widget.Button buybutton = (android.widget.Button) content.findViewById(R.id.finishgettingitem);
+                    Button add = (Button) content.findViewById(R.id.plus);
+                    Button less = (Button) content.findViewById(R.id.minus);
+                    Button buybutton = (Button) content.findViewById(R.id.finishgettingitem);
 
                     price.setText(parkingList.get(position).getPrice());
                     producttitle.setText(parkingList.get(position).getName());
 
-                    String speccc = price.getText().toString();
+                    String priceText = price.getText().toString();
 
                     // The price's digits (Arabic-Indic ones too) and a decimal point between digits
                     // are kept, so "12.50 ج.م" gives 12.50 and "٢٨" gives 28; BigDecimal turns them
                     // into plain digits. The leading "0" makes a price with no digits count as 0.
-                    String numbers = new BigDecimal("0" + speccc.replaceAll("(?U)[^\\d.]+|(?<!\\d)\\.|\\.(?!\\d)", "")).toPlainString();
+                    String plainPrice = new BigDecimal("0" + priceText.replaceAll("(?U)[^\\d.]+|(?<!\\d)\\.|\\.(?!\\d)", "")).toPlainString();
 
 
                     // The quantity resets to 1 each time a product sheet opens, because the
                     // counter is shared by all products.
                     counter = 1;
-                    ttll = (Float.valueOf(numbers)) * (counter);
+                    productTotal = (Float.valueOf(plainPrice)) * (counter);
 
-                    totalofprice.setText("الاجمالي:" + ttll);
+                    totalofprice.setText("الاجمالي:" + productTotal);
 
                     add.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
@@ -871,9 +869,9 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                             counter = counter + 1;
                             itemcount.setText(String.valueOf(counter));
 
-                            ttll = (Float.valueOf(numbers)) * (counter);
+                            productTotal = (Float.valueOf(plainPrice)) * (counter);
 
-                            totalofprice.setText("الاجمالي:" + ttll);
+                            totalofprice.setText("الاجمالي:" + productTotal);
 
 
                         }
@@ -888,29 +886,29 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                             }
                             itemcount.setText(String.valueOf(counter));
 
-                            ttll = (Float.valueOf(numbers)) * (counter);
+                            productTotal = (Float.valueOf(plainPrice)) * (counter);
 
-                            totalofprice.setText("الاجمالي:" + ttll);
+                            totalofprice.setText("الاجمالي:" + productTotal);
                         }
                     });
                     buybutton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String speccc = parkingList.get(position).getPrice();
+                            String priceText = parkingList.get(position).getPrice();
 
-                            String numbers = new BigDecimal("0" + speccc.replaceAll("(?U)[^\\d.]+|(?<!\\d)\\.|\\.(?!\\d)", "")).toPlainString();
+                            String plainPrice = new BigDecimal("0" + priceText.replaceAll("(?U)[^\\d.]+|(?<!\\d)\\.|\\.(?!\\d)", "")).toPlainString();
 
                             // The total is recomputed from the shown count times the price read as
                             // above, matching the running total on the sheet.
-                            Float ttll = (Float.parseFloat(itemcount.getText().toString())) * (Float.parseFloat(numbers));
+                            Float productTotal = (Float.parseFloat(itemcount.getText().toString())) * (Float.parseFloat(plainPrice));
                             mBottomSheetDialog.dismiss();
                             cartStore = parkingList.get(position).getStoreid();
                             String currentDateandTime = new SimpleDateFormat("dd/MM/yyyy").format(new Date()); //date for orders
 
                             // The same row goes into both the items table and the orders table,
                             // dated in the dd/MM/yyyy format.
-                            AddData(parkingList.get(position).getName(),String.valueOf(ttll), String.valueOf(counter),parkingList.get(position).getGroupid(),currentDateandTime);
-                            AddDataOrders(parkingList.get(position).getName(),String.valueOf(ttll), String.valueOf(counter),parkingList.get(position).getGroupid(),currentDateandTime);
+                            AddData(parkingList.get(position).getName(),String.valueOf(productTotal), String.valueOf(counter),parkingList.get(position).getGroupid(),currentDateandTime);
+                            AddDataOrders(parkingList.get(position).getName(),String.valueOf(productTotal), String.valueOf(counter),parkingList.get(position).getGroupid(),currentDateandTime);
                             final DatabaseHelper mDatabaseHelper = new DatabaseHelper(SpecialityListActivityAr.this);
                                     total.setText(mDatabaseHelper.getPriceSumAR());
 
