@@ -74,22 +74,22 @@ public class ChatActivity extends AppCompatActivity {
 
 
         // Reload the chat messages every 5 seconds
-        TimerTask hourlyTask = new TimerTask() {
+        TimerTask reloadTask = new TimerTask() {
             @Override
             public void run() {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
-                        SyncData orderData = new SyncData();
-                        orderData.SyncoData("");
-                        orderData.execute();
+                        SyncData chatSync = new SyncData();
+                        chatSync.setQuery("");
+                        chatSync.execute();
                     }
                 }).start();
             }
         };
         timer = new Timer();
-        timer.scheduleAtFixedRate(hourlyTask, 0l, 5000);
+        timer.scheduleAtFixedRate(reloadTask, 0l, delay);
 
 
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -97,11 +97,11 @@ public class ChatActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     String message = emojiconEditText.getText().toString();
-                    SyncData orderData = new SyncData();
-                    orderData.SyncData(message);
+                    SyncData chatSync = new SyncData();
+                    chatSync.setMessage(message);
                     String inquery = "Insert into CustomerSupportChat values(?,?,'Customer','3',?,'1','1') ";
-                    orderData.SyncoData(inquery);
-                    orderData.execute();
+                    chatSync.setQuery(inquery);
+                    chatSync.execute();
                     emojiconEditText.setText("");
                     emojiconEditText.requestFocus();
 
@@ -177,7 +177,6 @@ public class ChatActivity extends AppCompatActivity {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listcontentstorechat, parent, false);
             MyAppAdapter.ViewHolder viewHolder = new MyAppAdapter.ViewHolder(view);
 
-            View vieww = ChatActivity.this.getLayoutInflater().inflate(R.layout.listcontentstorechat, parent, false);
 
 
             return viewHolder;
@@ -235,11 +234,11 @@ public class ChatActivity extends AppCompatActivity {
         String formattedDate = df.format(c);
         String inquery = "Insert into CustomerSupportChat values(?,?,'Customer','3',?,'1','1') ";
 
-        public void SyncData(String editTextData) {
+        public void setMessage(String editTextData) {
             this.editTextData = editTextData;
         }
 
-        public void SyncoData(String inquery) {
+        public void setQuery(String inquery) {
             this.inquery = inquery;
         }
 
