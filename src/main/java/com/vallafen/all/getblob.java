@@ -33,7 +33,7 @@ ImageView progressdot1, progressdot2, progressdot3;
         // Re-queries the order status every 10 seconds
 refresh = new Runnable() {
     public void run() {
-        new DoLogin().execute();
+        new FetchOrderStatus().execute();
         handler.postDelayed(refresh, 10000);
     }
 };
@@ -41,7 +41,7 @@ handler.post(refresh);
 
     }
 
-    public class DoLogin extends AsyncTask<String,String,String> {
+    public class FetchOrderStatus extends AsyncTask<String,String,String> {
         String message = "";
         Boolean isSuccess = false;
 

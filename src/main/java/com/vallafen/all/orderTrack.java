@@ -25,7 +25,7 @@ public class orderTrack extends AppCompatActivity {
     ProgressBar progressBar;
     ImageView progressdot1, progressdot2, progressdot3;
     int id;
-    Timer tmr;
+    Timer timer;
 
 
     @SuppressLint("WrongThread")
@@ -45,21 +45,21 @@ public class orderTrack extends AppCompatActivity {
         id =  getIntent().getIntExtra("orderid", 0);
         System.out.println("id: " + id);
 
-        tmr = new Timer();
+        timer = new Timer();
 
         // Polls the order status every second
-        tmr.scheduleAtFixedRate(new TimerTask() {
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
 
-                new DoLogin().execute();
+                new FetchOrderStatus().execute();
 
             }
         }, 0, 1000);
 
     }
 
-    public class DoLogin extends AsyncTask<String,String,String> {
+    public class FetchOrderStatus extends AsyncTask<String,String,String> {
         String message = "";
         Boolean isSuccess = false;
 
@@ -164,6 +164,6 @@ public class orderTrack extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        tmr.cancel();
+        timer.cancel();
     }
 }
