@@ -37,11 +37,11 @@ public class Wellcome extends AppCompatActivity {
                 Animation animOUT = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_out);
                 lottieAnimationView.startAnimation(animOUT);
                 textView.startAnimation(animOUT);
-                Animation animINN = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_in);
+                Animation animIn = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_in);
 
                 textView.setText("حيث يمكنك الطلب في اي وقت و من اي مكان");
-                textView.startAnimation(animINN);
-                lottieAnimationView.startAnimation(animINN);
+                textView.startAnimation(animIn);
+                lottieAnimationView.startAnimation(animIn);
 
                 lottieAnimationView.setAnimation("welcome.json");
                 lottieAnimationView.playAnimation();
@@ -54,11 +54,11 @@ public class Wellcome extends AppCompatActivity {
                 Animation animOUT = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_out);
                 lottieAnimationView.startAnimation(animOUT);
                 textView.startAnimation(animOUT);
-                Animation animINN = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_in);
+                Animation animIn = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_in);
 
                 textView.setText("يمكنك ايضا المحادثة مع البائع ووصف مشترياتك");
-                textView.startAnimation(animINN);
-                lottieAnimationView.startAnimation(animINN);
+                textView.startAnimation(animIn);
+                lottieAnimationView.startAnimation(animIn);
 
                 lottieAnimationView.setAnimation("chat.json");
                 lottieAnimationView.playAnimation();
@@ -71,11 +71,11 @@ public class Wellcome extends AppCompatActivity {
                 Animation animOUT = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_out);
                 lottieAnimationView.startAnimation(animOUT);
                 textView.startAnimation(animOUT);
-                Animation animINN = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_in);
+                Animation animIn = AnimationUtils.loadAnimation(Wellcome.this, R.anim.fade_in);
 
                 textView.setText("ولكن اولا يجب عليك تسجيل الدخول");
-                textView.startAnimation(animINN);
-                lottieAnimationView.startAnimation(animINN);
+                textView.startAnimation(animIn);
+                lottieAnimationView.startAnimation(animIn);
 
                 lottieAnimationView.setAnimation("signup.json");
                 lottieAnimationView.loop(true);
