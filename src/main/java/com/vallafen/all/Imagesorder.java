@@ -78,7 +78,7 @@ public class Imagesorder extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                    new DoLogin().execute();
+                    new SendImageOrder().execute();
                 }
 
         });
@@ -268,7 +268,7 @@ public class Imagesorder extends AppCompatActivity {
         c.close();
     }
 
-    public class DoLogin extends AsyncTask<String, String, String> {
+    public class SendImageOrder extends AsyncTask<String, String, String> {
         String message = "";
         Boolean isSuccess = false;
 
@@ -307,7 +307,7 @@ public class Imagesorder extends AppCompatActivity {
                                     Boolean Isempty = set.getInt("IsEmpty") == 1;
                                     int OrderID = 0;
                                     if (Isempty == true) {
-                                        OrderID = Integer.valueOf(OrderID) + Integer.valueOf(1);
+                                        OrderID = OrderID + 1;
                                     } else {
                                         System.out.println("IsEmpty");
                                         Statement stmt = con.createStatement();
@@ -320,8 +320,8 @@ public class Imagesorder extends AppCompatActivity {
 
                                         }
                                     }
-                                    String CusID = "SELECT CustomerID FROM CustomerData WHERE CustomerMobile = ?";
-                                    PreparedStatement cusStmt = con.prepareStatement(CusID);
+                                    String cusQuery = "SELECT CustomerID FROM CustomerData WHERE CustomerMobile = ?";
+                                    PreparedStatement cusStmt = con.prepareStatement(cusQuery);
                                     cusStmt.setString(1, nameofcus);
                                     ResultSet rs2 = cusStmt.executeQuery();
                                     while (rs2.next()) {
@@ -367,7 +367,7 @@ public class Imagesorder extends AppCompatActivity {
                                             stmt2.setString(10, orderSerial);
                                             stmt2.setString(11, String.valueOf(c.getCount()));
 
-                                            int rs3 = stmt2.executeUpdate();
+                                            stmt2.executeUpdate();
                                             if (!c.isLast()) {
                                                 continue; // one done screen for the whole order, after its last image
                                             }
@@ -387,8 +387,8 @@ public class Imagesorder extends AppCompatActivity {
                                             i2.putExtra("lat", lat);
                                             i2.putExtra("lng", lng);
                                             i2.putExtra("nameid", nameid);
-                                            String namestore = getIntent().getStringExtra("nameofcus");
-                                            i2.putExtra("nameofcus", namestore);
+                                            String cusName = getIntent().getStringExtra("nameofcus");
+                                            i2.putExtra("nameofcus", cusName);
                                             i2.putExtra("specialtyid", idspeciality);
                                             String storid = getIntent().getStringExtra("storeid");
                                             i2.putExtra("storeid", storid);
