@@ -39,7 +39,7 @@ public class ordersyoumadear extends AppCompatActivity {
     public TextView Pharmacyname;
 
     public ImageView imageofpharmacy, readydot, shippeddot, delivereddot;
-    public ProgressBar proror;
+    public ProgressBar progressoforder;
     public ListView listoforders;
 
 
@@ -79,14 +79,14 @@ public class ordersyoumadear extends AppCompatActivity {
                 Intent ii = new Intent(ordersyoumadear.this, SpecialityListActivityAr.class);
 
                 String specialtyid = ordersyoumadear.this.getIntent().getStringExtra("specialtyid");
-                String nameofcus = ordersyoumadear.this.getIntent().getStringExtra("nameid");
-                ii.putExtra("nameid", nameofcus);
+                String nameid = ordersyoumadear.this.getIntent().getStringExtra("nameid");
+                ii.putExtra("nameid", nameid);
                 String mob = ordersyoumadear.this.getIntent().getStringExtra("mob");
-                String nameofcux = ordersyoumadear.this.getIntent().getStringExtra("nameofcus");
+                String nameofcus = ordersyoumadear.this.getIntent().getStringExtra("nameofcus");
                 String lng = ordersyoumadear.this.getIntent().getStringExtra("lng");
                 String lat = ordersyoumadear.this.getIntent().getStringExtra("lat");
 
-                ii.putExtra("nameofcus", nameofcux);
+                ii.putExtra("nameofcus", nameofcus);
                 ii.putExtra("specialtyid", specialtyid);
                 ii.putExtra("lng", Double.valueOf(lng));
                 ii.putExtra("lat", Double.valueOf(lat));
@@ -108,7 +108,7 @@ public class ordersyoumadear extends AppCompatActivity {
         });
 
         connectionClass = new ConnectionClass();
-        proror = (ProgressBar) findViewById(R.id.progrtess);
+        progressoforder = (ProgressBar) findViewById(R.id.progrtess);
 
         itemArrayList = new ArrayList<getOrdaratar>();
 
@@ -116,22 +116,21 @@ public class ordersyoumadear extends AppCompatActivity {
         databaseHelper = new DatabaseHelper(this);
 
 
-        String img = this.getIntent().getStringExtra("storeicon");
         String name = this.getIntent().getStringExtra("pharmacy_name");
         Pharmacyname.setText(name);
-        proror.setProgressTintList(ColorStateList.valueOf(Color.GREEN));
+        progressoforder.setProgressTintList(ColorStateList.valueOf(Color.GREEN));
 
 
 
 
         // the customer's order node is keyed by the name followed by the last four digits of the mobile number
-        String mii = this.getIntent().getStringExtra("mob");
-        String lasta = mii.substring(mii.length() - 4);
-        System.out.println("AJSDKASJDJASJDASI: " + this.getIntent().getStringExtra("nameofcus") + lasta);
+        String mob = this.getIntent().getStringExtra("mob");
+        String lastFour = mob.substring(mob.length() - 4);
+        System.out.println("AJSDKASJDJASJDASI: " + this.getIntent().getStringExtra("nameofcus") + lastFour);
 
         reference = FirebaseDatabase.getInstance().getReference().child("Orders")
                 .child(ordersyoumadear.this.getIntent().getStringExtra("storeid"))
-                .child(this.getIntent().getStringExtra("nameofcus") + lasta).child(ordersyoumadear.this.getIntent().getStringExtra("orderid"));
+                .child(this.getIntent().getStringExtra("nameofcus") + lastFour).child(ordersyoumadear.this.getIntent().getStringExtra("orderid"));
 
 
         System.out.println("ID: " + ordersyoumadear.this.getIntent().getStringExtra("storeid")
@@ -147,7 +146,7 @@ public class ordersyoumadear extends AppCompatActivity {
 
                     itemArrayList.clear();
 
-                    Orders ee = (Orders) snapshot.getValue(Orders.class);
+                    Orders order = snapshot.getValue(Orders.class);
 
                     dateoforder.setText(snapshot.child("orderdate").getValue(String.class));
 
@@ -181,45 +180,45 @@ public class ordersyoumadear extends AppCompatActivity {
 
                     System.out.println("ORDER ISSSSSSSSS: " + snapshot.getKey());
 
-                    System.out.println("orderreadyorno= " + ee.isOrderReady() + ee.getCustomername());
+                    System.out.println("orderreadyorno= " + order.isOrderReady() + order.getCustomername());
 
 
-                    if (ee.isOrderReady()) {
+                    if (order.isOrderReady()) {
 
                         readydot.setImageResource(R.drawable.greendots);
 
                         System.out.println("readytrue");
 
                     }
-                    if (ee.isOrderShipped()) {
+                    if (order.isOrderShipped()) {
 
 
                         readydot.setImageResource(R.drawable.greendots);
                         shippeddot.setImageResource(R.drawable.greendots);
-                        proror.setProgress(50);
+                        progressoforder.setProgress(50);
                         System.out.println("shipped");
 
                     }
-                    if (ee.isOrderDelivered()) {
+                    if (order.isOrderDelivered()) {
 
                         readydot.setImageResource(R.drawable.greendots);
                         shippeddot.setImageResource(R.drawable.greendots);
                         delivereddot.setImageResource(R.drawable.greendots);
-                        proror.setProgress(100);
+                        progressoforder.setProgress(100);
 
 
                         System.out.println("deliverdtrue");
 
                     }
 
-                    if (ee.isOrderRejected()) {
+                    if (order.isOrderRejected()) {
 
-                        proror.setProgressTintList(ColorStateList.valueOf(Color.RED));
+                        progressoforder.setProgressTintList(ColorStateList.valueOf(Color.RED));
 
                         readydot.setImageResource(R.drawable.reddots);
                         shippeddot.setImageResource(R.drawable.reddots);
                         delivereddot.setImageResource(R.drawable.reddots);
-                        proror.setProgress(100);
+                        progressoforder.setProgress(100);
 
                         System.out.println("reject");
 
@@ -239,8 +238,7 @@ public class ordersyoumadear extends AppCompatActivity {
         });
 
 
-        Cursor cursor;
-        cursor = databaseHelper.DeleteDataOfTableAR();
+        Cursor cursor = databaseHelper.DeleteDataOfTableAR();
         if (cursor != null) {
             cursor.moveToNext();
             cursor.close();
@@ -303,7 +301,7 @@ public class ordersyoumadear extends AppCompatActivity {
 
 
                 viewHolder.name = (TextView) convertView.findViewById(R.id.nameeea);
-                viewHolder.date = (TextView) convertView.findViewById(R.id.priceeeeee);
+                viewHolder.price = (TextView) convertView.findViewById(R.id.priceeeeee);
 
 
                 convertView.setTag(viewHolder);
@@ -314,7 +312,7 @@ public class ordersyoumadear extends AppCompatActivity {
 
 
             viewHolder.name.setText(parkingList.get(position).getNameofordarat());
-            viewHolder.date.setText(parkingList.get(position).getPriceofit());
+            viewHolder.price.setText(parkingList.get(position).getPriceofit());
 
 
             listoforders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -340,7 +338,7 @@ public class ordersyoumadear extends AppCompatActivity {
 
 
         public class ViewHolder {
-            TextView name, date;
+            TextView name, price;
 
         }
     }
@@ -350,14 +348,14 @@ public class ordersyoumadear extends AppCompatActivity {
         Intent ii = new Intent(this, SpecialityListActivityAr.class);
 
         String specialtyid = this.getIntent().getStringExtra("specialtyid");
-        String nameofcus = this.getIntent().getStringExtra("nameid");
-        ii.putExtra("nameid", nameofcus);
-        String nameofcux = this.getIntent().getStringExtra("nameofcus");
+        String nameid = this.getIntent().getStringExtra("nameid");
+        ii.putExtra("nameid", nameid);
+        String nameofcus = this.getIntent().getStringExtra("nameofcus");
         String lng = this.getIntent().getStringExtra("lng");
         String lat = this.getIntent().getStringExtra("lat");
-        String mii = this.getIntent().getStringExtra("mob");
-        ii.putExtra("mob", mii);
-        ii.putExtra("nameofcus", nameofcux);
+        String mob = this.getIntent().getStringExtra("mob");
+        ii.putExtra("mob", mob);
+        ii.putExtra("nameofcus", nameofcus);
         ii.putExtra("specialtyid", specialtyid);
         ii.putExtra("lat", Double.valueOf(lat));
         ii.putExtra("lng", Double.valueOf(lng));
