@@ -205,8 +205,8 @@ public class all_old_ordersar extends AppCompatActivity {
             } else {
 
                 try {
-                    String s = parkingList.get(position).getOid();
-                    String query = "SELECT OrderReady,OrderShipped,OrderDelivered,OrderRejected FROM OrderMainData WHERE OrderID = '"+s+"'";
+                    String orderId = parkingList.get(position).getOid();
+                    String query = "SELECT OrderReady,OrderShipped,OrderDelivered,OrderRejected FROM OrderMainData WHERE OrderID = '"+orderId+"'";
                     Statement smt = con.createStatement();
                     ResultSet rsr = smt.executeQuery(query);
                     while (rsr.next()){

@@ -71,28 +71,28 @@ public class allorderstrackvisiblear extends AppCompatActivity {
                 // Clearing first keeps a second onDataChange from appending duplicates of rows
                 // that are already shown.
                 itemArrayList.clear();
-                for(DataSnapshot drp:snapshot.getChildren()){
+                for(DataSnapshot storeSnapshot:snapshot.getChildren()){
                     // customer key is the customer name followed by the last 4 digits of the mobile number
-                    String mobxx = getIntent().getStringExtra("mob");
+                    String mob = getIntent().getStringExtra("mob");
                     // Throws if "mob" is missing or shorter than 4 characters. For example,
                     // "0123456789" gives "6789".
-                    String key = mobxx.substring(mobxx.length() - 4);
+                    String lastFour = mob.substring(mob.length() - 4);
 
                     // The child key is "nameofcus" with the last four digits appended, e.g. "Ali"
                     // + "6789" = "Ali6789". A different spelling in the database finds no orders
                     // and gives an empty list.
-                    for(DataSnapshot drb:drp.child(getIntent().getStringExtra("nameofcus")+key).getChildren()){
-                        for (DataSnapshot itemSnapshot : drb.child("Products").getChildren()) {
+                    for(DataSnapshot orderSnapshot:storeSnapshot.child(getIntent().getStringExtra("nameofcus")+lastFour).getChildren()){
+                        for (DataSnapshot itemSnapshot : orderSnapshot.child("Products").getChildren()) {
 
                             // One row is added per product, so an order with three products shows
                             // three rows that share the same order fields and the same order key.
-                            storeOfOrder.put(drb.getKey(), drp.getKey());
-                            itemArrayList.add(new Orderdata(itemSnapshot.child("ProductName").getValue(String.class),drb.child("orderdate").getValue(String.class),drb.child("orderitemcount").getValue(String.class),drb.child("orderValue").getValue(String.class),drb.child("orderReady").getValue(Boolean.class),drb.child("orderShipped").getValue(Boolean.class),drb.child("orderDelivered").getValue(Boolean.class),drb.child("orderRejected").getValue(Boolean.class),drb.getKey()));
+                            storeOfOrder.put(orderSnapshot.getKey(), storeSnapshot.getKey());
+                            itemArrayList.add(new Orderdata(itemSnapshot.child("ProductName").getValue(String.class),orderSnapshot.child("orderdate").getValue(String.class),orderSnapshot.child("orderitemcount").getValue(String.class),orderSnapshot.child("orderValue").getValue(String.class),orderSnapshot.child("orderReady").getValue(Boolean.class),orderSnapshot.child("orderShipped").getValue(Boolean.class),orderSnapshot.child("orderDelivered").getValue(Boolean.class),orderSnapshot.child("orderRejected").getValue(Boolean.class),orderSnapshot.getKey()));
                             // A new adapter is built and set for each product added. The list is
                             // only drawn when at least one product exists, so with no orders the
                             // previous adapter stays in place and is told below that its list changed.
                             myAppAdapter = new MyAppAdapter(itemArrayList,allorderstrackvisiblear.this);
-                            orders.setChoiceMode(2);
+                            orders.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                             orders.setAdapter(myAppAdapter);
                         }
                     }
@@ -276,9 +276,9 @@ public class allorderstrackvisiblear extends AppCompatActivity {
         String pharma_dec = getIntent().getStringExtra("pharmacy_disc");
         String lat=getIntent().getStringExtra("lat");
         String lng=getIntent().getStringExtra("lng");
-        String store=getIntent().getStringExtra("storeicon");
+        String storeIcon=getIntent().getStringExtra("storeicon");
         i.putExtra("pharmacy_disc",pharma_dec);
-        i.putExtra("storeicon",store);
+        i.putExtra("storeicon",storeIcon);
         i.putExtra("lat",Double.valueOf(lat));
         i.putExtra("lng",Double.valueOf(lng));
         startActivity(i);
@@ -319,12 +319,12 @@ public class allorderstrackvisiblear extends AppCompatActivity {
                     // A new statement is prepared for each local order ID, and none of these
                     // statements or result sets are closed.
                     while (cc.moveToNext()){
-                        String que = cc.getString(0);
-                        System.out.println(que);
+                        String orderId = cc.getString(0);
+                        System.out.println(orderId);
                         String order_read_query = "SELECT OrderSerial,OrderValue,OrderItemCount,OrderReady,OrderShipped,OrderDelivered,OrderRejected FROM OrderMainData WHERE OrderID = ?";
 
                         PreparedStatement s = con.prepareStatement(order_read_query);
-                        s.setString(1, que);
+                        s.setString(1, orderId);
                         ResultSet rs = s.executeQuery();
                         if(c!=null && rs!=null){
                             // Local rows and remote rows are consumed in lockstep. The shared

@@ -27,8 +27,8 @@ public class savedPics extends AppCompatActivity {
         Cursor res = db.GetPath();
 
         while (res.moveToNext()) {
-            String all = res.getString(0);
-            System.out.println("all pathssss " + all);
+            String path = res.getString(0);
+            System.out.println("all pathssss " + path);
 
             images.add(new Imageclass(res.getString(0)));
 

@@ -28,8 +28,8 @@ public class savedpicsar extends AppCompatActivity {
         Cursor res = db.GetPathAR();
 
         while (res.moveToNext()) {
-            String all = res.getString(0);
-            System.out.println("all pathssss " + all);
+            String path = res.getString(0);
+            System.out.println("all pathssss " + path);
 
             images.add(new Imageclass(res.getString(0)));
 
