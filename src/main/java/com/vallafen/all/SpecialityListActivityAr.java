@@ -75,12 +75,12 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
     //Firebase Database Variables
     DatabaseReference specialtyRef, bannerRef, mainscreenref;
     //Banner Images
-    private RecyclerView bannerList;
-    private ArrayList<picrecyclemodel> itemArrayList2;
+    private RecyclerView bannerRecycler;
+    private ArrayList<picrecyclemodel> bannerList;
     GroupAdapter groupAdapter;
     //Specialty
     private ArrayList<specrealgroup> itemArrayList;
-    private RecyclerView specialtyList;
+    private RecyclerView specialtyRecycler;
     ArrayList<distarraylist> arrayList;
     CustomProgress progress;
     //Sign out
@@ -106,7 +106,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
     private final Runnable SCROLLING_RUNNABLE = new Runnable() {
         @Override
         public void run() {
-            bannerList.smoothScrollBy(pixelsToMove, 0);
+            bannerRecycler.smoothScrollBy(pixelsToMove, 0);
             mHandler.postDelayed(this, duration);
         }
     };
@@ -123,7 +123,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mDatabaseHelper = new DatabaseHelper(this);
-        this.bannerList = (RecyclerView) findViewById(R.id.reco);
+        this.bannerRecycler = (RecyclerView) findViewById(R.id.reco);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this); // Creating a new layout manager
         mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         SnapHelper snapHelper = new PagerSnapHelper(); //Recycle view pager
@@ -131,22 +131,22 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         gridView = (GridView) findViewById(R.id.gridview2);
         arrayList = new ArrayList<>();
         mBottomSheetDialog2 = new Dialog(this, R.style.MaterialDialogSheet);
-        bannerList.setNestedScrollingEnabled(false);
-        bannerList.setHasFixedSize(true);
-        bannerList.setLayoutManager(mLayoutManager); // set LayoutManager to RecyclerView
-        snapHelper.attachToRecyclerView(bannerList);
-        bannerList.setItemAnimator(new DefaultItemAnimator()); // set DefaultItemAnimator to RecyclerView
-        bannerList.addItemDecoration(new DotsIndicatorDecoration());
-        itemArrayList2 = new ArrayList<>();
+        bannerRecycler.setNestedScrollingEnabled(false);
+        bannerRecycler.setHasFixedSize(true);
+        bannerRecycler.setLayoutManager(mLayoutManager); // set LayoutManager to RecyclerView
+        snapHelper.attachToRecyclerView(bannerRecycler);
+        bannerRecycler.setItemAnimator(new DefaultItemAnimator()); // set DefaultItemAnimator to RecyclerView
+        bannerRecycler.addItemDecoration(new DotsIndicatorDecoration());
+        bannerList = new ArrayList<>();
         //sign out
         signout = (Button) findViewById(R.id.signout2);
 
         //Speciality List
-        specialtyList = (RecyclerView) findViewById(R.id.recyclerView2);
+        specialtyRecycler = (RecyclerView) findViewById(R.id.recyclerView2);
         LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(this);
         mLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
-        specialtyList.setNestedScrollingEnabled(false);
-        specialtyList.setHasFixedSize(true);
+        specialtyRecycler.setNestedScrollingEnabled(false);
+        specialtyRecycler.setHasFixedSize(true);
 //-------------------------------------------------------
         inflater2 = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         inflater3 = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -199,7 +199,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                 }
             }
         });
-        specialtyList.setLayoutManager(mLayoutManager2);
+        specialtyRecycler.setLayoutManager(mLayoutManager2);
         connectionClass = new ConnectionClass(); //Connection Class initialization
         itemArrayList = new ArrayList<>(); //Specialty
         itemArrayList3 = new ArrayList<>(); //Items
@@ -257,13 +257,13 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
         });
 //----------------------------------------------------
 //Listview sliding effect
-        bannerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        bannerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleItemCount = bannerList.getChildCount();
+                visibleItemCount = bannerRecycler.getChildCount();
                 totalItemCount = mLayoutManager.getItemCount();
                 firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
 
@@ -300,12 +300,12 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The listener fires again on every change under "BannerImages", so the banner list
                 // is rebuilt from scratch.
-                itemArrayList2.clear();
+                bannerList.clear();
                 if (snapshot.exists()) {
                     for (DataSnapshot data : snapshot.getChildren()) {
-                        itemArrayList2.add(new picrecyclemodel(data.child("Image").getValue(String.class)));
-                        groupAdapter = new GroupAdapter(itemArrayList2, SpecialityListActivityAr.this);
-                        bannerList.setAdapter(groupAdapter);
+                        bannerList.add(new picrecyclemodel(data.child("Image").getValue(String.class)));
+                        groupAdapter = new GroupAdapter(bannerList, SpecialityListActivityAr.this);
+                        bannerRecycler.setAdapter(groupAdapter);
                     }
 
                 }
@@ -326,15 +326,15 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
             @Override
             public void run() {
                 runOnUiThread(new Runnable() { @Override public void run() {
-                // The check on itemArrayList2 keeps groupAdapter from being used before the first
+                // The check on bannerList keeps groupAdapter from being used before the first
                 // banner data arrives.
-                if (bannerList != null && !itemArrayList2.isEmpty()) {
+                if (bannerRecycler != null && !bannerList.isEmpty()) {
                     if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (groupAdapter.getItemCount() - 1)) {
                         mLayoutManager.smoothScrollToPosition(
-                                bannerList, new RecyclerView.State(), mLayoutManager.findLastCompletelyVisibleItemPosition() + 1);
+                                bannerRecycler, new RecyclerView.State(), mLayoutManager.findLastCompletelyVisibleItemPosition() + 1);
                     } else if (mLayoutManager.findLastCompletelyVisibleItemPosition() == (groupAdapter.getItemCount() - 1)) {
                         mLayoutManager.smoothScrollToPosition(
-                                bannerList, new RecyclerView.State(), 0);
+                                bannerRecycler, new RecyclerView.State(), 0);
                     }
                 }
                 }});
@@ -364,7 +364,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                     // getValue().toString() throws if "specname" or "specicon" is missing.
                     itemArrayList.add(new specrealgroup(data.child("specname").getValue().toString(), data.child("specicon").getValue().toString(), data.child("isenabled").getValue(boolean.class)));
                         GroupAdapter2 adapter = new GroupAdapter2(itemArrayList, SpecialityListActivityAr.this, SpecialityListActivityAr.this);
-                        specialtyList.setAdapter(adapter);
+                        specialtyRecycler.setAdapter(adapter);
                         //Set the specialty adapter
                         progress.hideProgress();
 

@@ -53,7 +53,7 @@ import java.util.TimerTask;
 public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListener3 {
 
     private RecyclerView recyclerView;
-    private ArrayList<picrecyclemodel> itemArrayList2;
+    private ArrayList<picrecyclemodel> bannerList;
     GroupAdapter groupAdapter;
     private EditText etSearch;
     private TextView specialtyTitle;
@@ -105,7 +105,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
 
         specrecycle = findViewById(R.id.recycleofspecs);
-        itemArrayList2 = new ArrayList<>();
+        bannerList = new ArrayList<>();
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         specrecycle.setHasFixedSize(true);
         specrecycle.setNestedScrollingEnabled(false);
@@ -160,15 +160,15 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The listener stays attached, so each change in the database rebuilds the
                     // banner list from scratch.
-                    itemArrayList2.clear();
+                    bannerList.clear();
                     if (dataSnapshot.exists()) {
                         for (DataSnapshot x : dataSnapshot.getChildren()) {
-                            itemArrayList2.add(new picrecyclemodel(
+                            bannerList.add(new picrecyclemodel(
                                     x.child("image").getValue(String.class)
                             ));
                             // A fresh adapter is set for each child. After the loop, the adapter
                             // shows all children.
-                            groupAdapter = new GroupAdapter(itemArrayList2, agzakhana_mainAr.this);
+                            groupAdapter = new GroupAdapter(bannerList, agzakhana_mainAr.this);
                             recyclerView.setAdapter(groupAdapter);
                         }
                     }
@@ -186,13 +186,13 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
             bannerListener = reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    itemArrayList2.clear();
+                    bannerList.clear();
                     if (dataSnapshot.exists()) {
                         for (DataSnapshot x : dataSnapshot.getChildren()) {
-                            itemArrayList2.add(new picrecyclemodel(
+                            bannerList.add(new picrecyclemodel(
                                     x.child("image").getValue(String.class)
                             ));
-                            groupAdapter = new GroupAdapter(itemArrayList2, agzakhana_mainAr.this);
+                            groupAdapter = new GroupAdapter(bannerList, agzakhana_mainAr.this);
                             recyclerView.setAdapter(groupAdapter);
                         }
                     }
@@ -214,7 +214,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
             @Override
             public void run() {
                 runOnUiThread(new Runnable() { @Override public void run() {
-                if (recyclerView != null && !itemArrayList2.isEmpty()) {
+                if (recyclerView != null && !bannerList.isEmpty()) {
                     if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (groupAdapter.getItemCount() - 1)) {
                         mLayoutManager
                                 .smoothScrollToPosition(recyclerView,
