@@ -77,7 +77,7 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
     //Banner Images
     private RecyclerView bannerRecycler;
     private ArrayList<picrecyclemodel> bannerList;
-    GroupAdapter groupAdapter;
+    GroupAdapter bannerAdapter;
     //Specialty
     private ArrayList<specrealgroup> itemArrayList;
     private RecyclerView specialtyRecycler;
@@ -304,8 +304,8 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
                 if (snapshot.exists()) {
                     for (DataSnapshot data : snapshot.getChildren()) {
                         bannerList.add(new picrecyclemodel(data.child("Image").getValue(String.class)));
-                        groupAdapter = new GroupAdapter(bannerList, SpecialityListActivityAr.this);
-                        bannerRecycler.setAdapter(groupAdapter);
+                        bannerAdapter = new GroupAdapter(bannerList, SpecialityListActivityAr.this);
+                        bannerRecycler.setAdapter(bannerAdapter);
                     }
 
                 }
@@ -326,13 +326,13 @@ public class SpecialityListActivityAr extends AppCompatActivity implements OnGro
             @Override
             public void run() {
                 runOnUiThread(new Runnable() { @Override public void run() {
-                // The check on bannerList keeps groupAdapter from being used before the first
+                // The check on bannerList keeps bannerAdapter from being used before the first
                 // banner data arrives.
                 if (bannerRecycler != null && !bannerList.isEmpty()) {
-                    if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (groupAdapter.getItemCount() - 1)) {
+                    if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (bannerAdapter.getItemCount() - 1)) {
                         mLayoutManager.smoothScrollToPosition(
                                 bannerRecycler, new RecyclerView.State(), mLayoutManager.findLastCompletelyVisibleItemPosition() + 1);
-                    } else if (mLayoutManager.findLastCompletelyVisibleItemPosition() == (groupAdapter.getItemCount() - 1)) {
+                    } else if (mLayoutManager.findLastCompletelyVisibleItemPosition() == (bannerAdapter.getItemCount() - 1)) {
                         mLayoutManager.smoothScrollToPosition(
                                 bannerRecycler, new RecyclerView.State(), 0);
                     }

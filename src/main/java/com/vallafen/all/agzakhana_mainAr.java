@@ -54,7 +54,7 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
     private RecyclerView recyclerView;
     private ArrayList<picrecyclemodel> bannerList;
-    GroupAdapter groupAdapter;
+    GroupAdapter bannerAdapter;
     private EditText etSearch;
     private TextView specialtyTitle;
     private ListView storesListView;
@@ -168,8 +168,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                             ));
                             // A fresh adapter is set for each child. After the loop, the adapter
                             // shows all children.
-                            groupAdapter = new GroupAdapter(bannerList, agzakhana_mainAr.this);
-                            recyclerView.setAdapter(groupAdapter);
+                            bannerAdapter = new GroupAdapter(bannerList, agzakhana_mainAr.this);
+                            recyclerView.setAdapter(bannerAdapter);
                         }
                     }
                 }
@@ -192,8 +192,8 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
                             bannerList.add(new picrecyclemodel(
                                     x.child("image").getValue(String.class)
                             ));
-                            groupAdapter = new GroupAdapter(bannerList, agzakhana_mainAr.this);
-                            recyclerView.setAdapter(groupAdapter);
+                            bannerAdapter = new GroupAdapter(bannerList, agzakhana_mainAr.this);
+                            recyclerView.setAdapter(bannerAdapter);
                         }
                     }
                 }
@@ -209,20 +209,20 @@ public class agzakhana_mainAr extends AppCompatActivity implements OnGroupListen
 
         // Auto-advances the banner every 4000 ms, starting immediately, on the UI thread. It moves
         // to the next fully visible position, and from the last one it wraps back to 0. It does
-        // nothing until at least one banner has loaded, so groupAdapter is set before it is read.
+        // nothing until at least one banner has loaded, so bannerAdapter is set before it is read.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() { @Override public void run() {
                 if (recyclerView != null && !bannerList.isEmpty()) {
-                    if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (groupAdapter.getItemCount() - 1)) {
+                    if (mLayoutManager.findLastCompletelyVisibleItemPosition() < (bannerAdapter.getItemCount() - 1)) {
                         mLayoutManager
                                 .smoothScrollToPosition(recyclerView,
                                         new RecyclerView.State(),
                                         mLayoutManager
                                                 .findLastCompletelyVisibleItemPosition() + 1);
                     } else if (mLayoutManager
-                            .findLastCompletelyVisibleItemPosition() == groupAdapter.getItemCount() - 1) {
+                            .findLastCompletelyVisibleItemPosition() == bannerAdapter.getItemCount() - 1) {
                         mLayoutManager
                                 .smoothScrollToPosition(recyclerView, new RecyclerView.State(), 0);
                     }
